@@ -1,0 +1,27 @@
+package com.lanritec.scanner.pdfeditor.android.gpuimg;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+
+public class SharpnessAdjuster extends FilterAdjusterBase {
+    FilterAdjuster owner6;
+
+    @Override
+    public GPUImageFilter getFilter() {
+        return super.getFilter();
+    }
+
+    public SharpnessAdjuster(FilterAdjuster owner6) {
+        super(owner6);
+        this.owner6 = owner6;
+    }
+
+    /**
+     * Maps 0..100 onto sharpness -4..4; 75 gives 2.0, the value GPUImageUI starts with. The cast
+     * requires a GPUImageSharpenFilter.
+     */
+    @Override
+    public void applyAdjustment(int percentage) {
+        ((GPUImageSharpenFilter) getFilter()).setSharpness(lerpFloat(percentage, -4.0f, 4.0f));
+    }
+}
