@@ -878,7 +878,7 @@ public class EditIdCardActivity  extends BaseActivity implements View.OnClickLis
             Log.e("TAG", "onPDFCreated: " + path);
             File mGroupNewDir = new File(CommonUtil.mainLocation + "/" + CommonUtil.IDCARD);
             mGroupNewDir.mkdirs();
-            long l= dbHelper.insertFileData(0, tagidfromName, mGroupNewDir.getPath(), new File(path).getName(), 0);
+            boolean l= dbHelper.insertFileData(0, tagidfromName, mGroupNewDir.getPath(), new File(path).getName(), 0);
             Log.e("TAG", "onPDFCreated: " +l+"  ");
 
             // The short delay lets the snackbar appear before the list screen opens; request code

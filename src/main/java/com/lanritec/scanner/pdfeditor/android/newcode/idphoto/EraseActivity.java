@@ -90,7 +90,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
     private GPUImageFilter mFilter;
     private ImageToPDFOptions mPdfOptions;
     private MaterialDialog mMaterialDialog;
-    private GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
+    private FilterAdjuster mFilterAdjuster;
     private boolean isgetmainbm = false;
     private String bitmapArrayList;
     private LinearLayout layoutEffect;
@@ -291,7 +291,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
         if (mFilter == null || (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
             mFilter = filter;
             gpuImageView.setFilter(mFilter);
-            mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
+            mFilterAdjuster = new FilterAdjuster(mFilter);
         }
     }
 
