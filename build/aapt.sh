@@ -13,7 +13,7 @@ for aar in $T/aar/*.aar; do
   case "$(basename "$d")" in appcompat-v7-*|recyclerview-v7-*|support-*) ;; *) [ -d "$d/res" ] && S="$S -S $d/res";; esac
   P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
 done
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res $S \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $S \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/app.ap_ --extra-packages "com.yalantis.ucrop$P"
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOT
 android_resource_apk=$PWD/$T/app.ap_

@@ -1,6 +1,7 @@
 package com.lanritec.scanner.pdfeditor.android.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -22,9 +23,11 @@ import androidx.fragment.app.Fragment;
 
 import com.lanritec.scanner.pdfeditor.android.R;
 import com.lanritec.scanner.pdfeditor.android.fileget.activity.NormalFilePickActivity;
+import com.lanritec.scanner.pdfeditor.android.fileget.filter.entity.NormalFile;
 import com.lanritec.scanner.pdfeditor.android.newcode.document.CameraDActivity;
 import com.lanritec.scanner.pdfeditor.android.newcode.idcard.CameraCardActivity;
 import com.lanritec.scanner.pdfeditor.android.newcode.idphoto.CameraIPActivity;
+import com.lanritec.scanner.pdfeditor.android.newcode.pdf.PDFEditorActivity;
 import com.lanritec.scanner.pdfeditor.android.newcode.qr.QrCameraActivity;
 import com.lanritec.scanner.pdfeditor.android.ocr.OCRCapture;
 import com.lanritec.scanner.pdfeditor.android.util.PermissionUtils;
@@ -163,7 +166,7 @@ public class HomeFragment extends Fragment implements  View.OnClickListener{
 
                     Intent intent = new Intent(getActivity(), NormalFilePickActivity.class);
                     // The picker is limited to one file with the pdf suffix. Its result comes back
-                    // under request code 1024, which onActivityResult only passes to super.
+                    // under request code 1024, and onActivityResult opens the picked file in the editor.
                     intent.putExtra("MaxNumber", 1);
                     intent.putExtra("Suffix", new String[]{"pdf"});
                     startActivityForResult(intent, 1024);
@@ -307,6 +310,9 @@ public class HomeFragment extends Fragment implements  View.OnClickListener{
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
+        if (requestCode == 1024 && resultCode == Activity.RESULT_OK) {
+            NormalFile file = data.<NormalFile>getParcelableArrayListExtra("ResultPickFILE").get(0);
+            startActivity(new Intent(getActivity(), PDFEditorActivity.class).putExtra("pdfPath", file.getPath()));
+        }
     }
 }
