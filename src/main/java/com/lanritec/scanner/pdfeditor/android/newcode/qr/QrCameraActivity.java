@@ -1,0 +1,135 @@
+package com.lanritec.scanner.pdfeditor.android.newcode.qr;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.lanritec.scanner.pdfeditor.android.R;
+
+import java.io.IOException;
+
+/**
+ * Reads a QR code from the camera's preview frames and opens ShowQRActivity with its text.
+ */
+public class QrCameraActivity extends AppCompatActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
+
+    private SurfaceHolder holder;
+    private Camera camera;
+    private Camera.Size previewSize;
+    private boolean found;
+    private boolean resumed;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_qr_camera);
+        SurfaceView preview = findViewById(R.id.qr_preview);
+        preview.getHolder().addCallback(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+        startCamera();
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        stopCamera();
+        super.onPause();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        holder = surfaceHolder;
+        startCamera();
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        holder = null;
+        stopCamera();
+    }
+
+    /**
+     * Opens the back camera once the preview surface exists and the screen is in front.
+     */
+    private void startCamera() {
+        if (camera != null || holder == null || found || !resumed) {
+            return;
+        }
+        try {
+            camera = Camera.open();
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(0, info);
+            int degrees = getWindowManager().getDefaultDisplay().getRotation() * 90;
+            camera.setDisplayOrientation((info.orientation - degrees + 360) % 360);
+            previewSize = camera.getParameters().getPreviewSize();
+            camera.setPreviewDisplay(holder);
+            camera.setPreviewCallback(this);
+            camera.startPreview();
+        } catch (IOException | RuntimeException e) {
+            Log.e("QrCameraActivity", "startCamera: " + e.getMessage());
+            stopCamera();
+        }
+    }
+
+    private void stopCamera() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    @Override
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        if (found || data == null) {
+            return;
+        }
+        // The luminance plane of an NV21 frame comes first, one byte per pixel.
+        showResult(decode(new PlanarYUVLuminanceSource(data, previewSize.width, previewSize.height,
+                0, 0, previewSize.width, previewSize.height, false)));
+    }
+
+    /**
+     * Returns the text of the QR code in the image, or null when there is none.
+     */
+    private String decode(LuminanceSource source) {
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        } catch (ReaderException e) {
+            return null;
+        }
+    }
+
+    private void showResult(String text) {
+        if (text == null) {
+            return;
+        }
+        found = true;
+        stopCamera();
+        Intent intent = new Intent(this, ShowQRActivity.class);
+        intent.putExtra("result", text);
+        startActivity(intent);
+        finish();
+    }
+}
