@@ -7,6 +7,8 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -14,14 +16,13 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lanritec.scanner.pdfeditor.android.R;
-import com.lanritec.scanner.pdfeditor.android.activity.BaseActivity;
 
 import java.io.IOException;
 
 /**
  * Reads a QR code from the camera's preview frames and opens ShowQRActivity with its text.
  */
-public class QrCameraActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
+public class QrCameraActivity extends AppCompatActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     private SurfaceHolder holder;
     private Camera camera;
@@ -30,7 +31,7 @@ public class QrCameraActivity extends BaseActivity implements SurfaceHolder.Call
     private boolean resumed;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_camera);
         SurfaceView preview = findViewById(R.id.qr_preview);
