@@ -98,6 +98,33 @@ public class DocScreens {
         return d;
     }
 
+    /** One finger from (x0,y0) to (x1,y1) in the view's own coordinates. */
+    public static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Drags the crop view's four corners (image pixels, starting at the image corners) to quad. */
+    public static void cropTo(android.widget.ImageView crop, float[] quad) {
+        android.graphics.Matrix m = new android.graphics.Matrix(crop.getImageMatrix());
+        m.postTranslate(crop.getPaddingLeft(), crop.getPaddingTop());
+        float w = crop.getDrawable().getIntrinsicWidth();
+        float h = crop.getDrawable().getIntrinsicHeight();
+        float[] from = {0, 0, w, 0, w, h, 0, h};
+        float[] to = quad.clone();
+        m.mapPoints(from);
+        m.mapPoints(to);
+        for (int i = 0; i < 4; i++) {
+            drag(crop, from[2 * i], from[2 * i + 1], to[2 * i], to[2 * i + 1]);
+        }
+    }
+
     public static void shot(View root, String name) throws Exception {
         Bitmap bm = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bm));

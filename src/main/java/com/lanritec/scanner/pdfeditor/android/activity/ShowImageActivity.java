@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.lanritec.scanner.pdfeditor.android.R;
@@ -16,14 +15,14 @@ import com.lanritec.scanner.pdfeditor.android.model.FileModel;
  * Shows one saved image. The "BUNDLE" extra names it: FILEID among the files of tag TAGID in
  * folder FolderID (0 = not in a folder).
  */
-public class ShowImageActivity extends AppCompatActivity {
+public class ShowImageActivity extends BaseActivity {
 
     Toolbar toolbar;
     ImageView imageView;
     FileModel fileModel;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_image);
         toolbar = findViewById(R.id.my_toolbar);

@@ -474,6 +474,8 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                         bitmapArrayListtemp.add(BitmapFactory.decodeFile(s));
                     }
                     fileMultiListAdapter.setData(bitmapArrayList);
+                    position = 0;
+                    fileMultiListAdapter.setSelected(position);
                     imageMain.setImageBitmap(bitmapArrayList.get(0));
                     layoutReorder.setVisibility(View.GONE);
                     layoutMain.setVisibility(View.VISIBLE);
