@@ -1,0 +1,79 @@
+package com.lanritec.scanner.pdfeditor.android.newcode.document;
+
+import static com.lanritec.scanner.pdfeditor.android.DocScreens.dialog;
+import static com.lanritec.scanner.pdfeditor.android.DocScreens.popup;
+import static com.lanritec.scanner.pdfeditor.android.DocScreens.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanritec.scanner.pdfeditor.android.DocScreens;
+import com.lanritec.scanner.pdfeditor.android.R;
+import com.lanritec.scanner.pdfeditor.android.activity.OpenFolderActivity;
+import com.lanritec.scanner.pdfeditor.android.database.DBHelper;
+import com.lanritec.scanner.pdfeditor.android.model.FileModel;
+import com.lanritec.scanner.pdfeditor.android.model.FolderModel;
+import com.lanritec.scanner.pdfeditor.android.newcode.pdf.PDFEditorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DocumentListActivityTest {
+
+    @Test
+    public void folderIsCreatedAFileMovedIntoItAndTheFolderAndAPdfOpen() throws Exception {
+        File docs = DocScreens.documentDir();
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.insertTagData("Document");
+        DocScreens.page(new File(docs, "a.jpg"), 300, 400, Color.RED);
+        new FileOutputStream(new File(docs, "b.pdf")).close();
+        db.insertFileData(0, 1, docs.getPath(), "a.jpg", 0);
+        db.insertFileData(0, 1, docs.getPath(), "b.pdf", 0);
+        DocumentListActivity a = Robolectric.buildActivity(DocumentListActivity.class).setup().visible().get();
+        RecyclerView files = a.findViewById(R.id.id_recycler);
+        RecyclerView folders = a.findViewById(R.id.id_folder_recycler);
+        assertEquals(2, files.getAdapter().getItemCount());
+
+        shadowOf(a).clickMenuItem(R.id.action_create_folder);
+        dialog(R.id.folder_name, "Bills", R.id.create_btn);
+        assertTrue(new File(docs, "Bills").isDirectory());
+        List<FolderModel> made = db.getFolderbyTag(1);
+        assertEquals("Bills", made.get(0).getFoldername());
+        assertEquals(1, folders.getAdapter().getItemCount());
+
+        popup(row(files, 0), R.id.file_more, "Move");
+        RecyclerView names = ShadowDialog.getLatestDialog().findViewById(R.id.folder_namerecycler);
+        row(names, 0).performClick();
+        assertTrue(new File(docs, "Bills/a.jpg").exists());
+        List<FileModel> inFolder = db.getFilebyTagandFolder(1, made.get(0).getFolderid());
+        assertEquals("a.jpg", inFolder.get(0).getFilename());
+        assertEquals(1, files.getAdapter().getItemCount());
+
+        row(folders, 0).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(OpenFolderActivity.class.getName(), open.getComponent().getClassName());
+        OpenFolderActivity folder = Robolectric.buildActivity(OpenFolderActivity.class, open).setup().visible().get();
+        assertEquals(1, ((RecyclerView) folder.findViewById(R.id.id_recycler)).getAdapter().getItemCount());
+
+        row(files, 0).performClick();
+        Intent pdf = shadowOf(a).getNextStartedActivity();
+        assertEquals(PDFEditorActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals(docs.getPath() + "/b.pdf", pdf.getStringExtra("pdfPath"));
+    }
+}
