@@ -179,7 +179,7 @@ public class CameraDocumentFragment extends Fragment {
         }else if(requestCode == 10){
             if (resultCode == Activity.RESULT_OK) {
                 // Only the first picked image is used, even though up to 9 may be chosen.
-                ArrayList<ImageFile> mPicList = (ArrayList<ImageFile>) data.getParcelableArrayListExtra("ResultPickImage");
+                ArrayList<ImageFile> mPicList = data.getParcelableArrayListExtra("ResultPickImage");
 
                 try {
                     // The pick is copied as a JPEG at quality 80 into the ".images" folder, under
