@@ -32,12 +32,13 @@ public class PinLockView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         String[] keys = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "", "0", DELETE};
-        int height = (int) (64 * getResources().getDisplayMetrics().density);
+        int size = (int) (72 * getResources().getDisplayMetrics().density);
         LinearLayout row = null;
         for (int i = 0; i < keys.length; i++) {
             if (i % 3 == 0) {
                 row = new LinearLayout(context);
-                addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, height));
+                row.setGravity(Gravity.CENTER_HORIZONTAL);
+                addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, size));
             }
             TextView key = new TextView(context);
             key.setText(keys[i]);
@@ -52,7 +53,7 @@ public class PinLockView extends LinearLayout {
                     }
                 });
             }
-            row.addView(key, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            row.addView(key, new LayoutParams(size, size));
             mKeys.add(key);
         }
     }
