@@ -17,9 +17,6 @@ import com.lanritec.scanner.pdfeditor.android.model.FileModel;
 import com.yalantis.ucrop.model.ExpandableListDataPump;
 import com.yalantis.ucrop.model.SizeInfo;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -95,27 +92,15 @@ public class ShowIDPhotoActivity extends BaseActivity {
     }
 
     /**
-     * Stores the size under "prevSize" with the keys ExpandableListDataPump reads it back with,
-     * and hands the same JSON to MultyPhotoActivity as "sizeInfo".
+     * Stores the size as the recent one under "prevSize", where ExpandableListDataPump reads it
+     * back, and hands the same JSON to MultyPhotoActivity as "sizeInfo".
      */
     private void startMultiple(SizeInfo size) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("width", size.getWidth());
-            json.put("height", size.getHeight());
-            json.put("type", size.getType());
-            json.put("drawableId", size.getDrawableId());
-            json.put("percentage", size.getPercentage());
-            json.put("displayText", size.getDisplayText() == null ? "" : size.getDisplayText());
-            json.put("headText", size.getHeadText());
-            json.put("descText", size.getDescText());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        getSharedPreferences("scanner", MODE_PRIVATE).edit().putString("prevSize", json.toString()).apply();
+        String json = size.toJson();
+        getSharedPreferences("scanner", MODE_PRIVATE).edit().putString("prevSize", json).apply();
         Intent intent = new Intent(this, MultyPhotoActivity.class);
         intent.putExtra("path", path);
-        intent.putExtra("sizeInfo", json.toString());
+        intent.putExtra("sizeInfo", json);
         startActivity(intent);
     }
 }
