@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.UUID;
@@ -110,11 +111,12 @@ public class CameraIPActivity extends AppCompatActivity {
             File dir = new File(FileUtil.getOrCreateAppDir(getString(R.string.app_name)), ".images");
             dir.mkdirs();
             File copy = new File(dir, MD5Util.hashKeyForDisk(UUID.randomUUID() + "") + ".jpg");
-            Bitmap bitmap = BitmapFactory.decodeFile(picked.get(0).getPath());
-            if (bitmap == null) {
-                return;
-            }
-            try (OutputStream out = new FileOutputStream(copy)) {
+            try (InputStream in = new FileInputStream(picked.get(0).getPath());
+                 OutputStream out = new FileOutputStream(copy)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                if (bitmap == null) {
+                    return;
+                }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -17,6 +17,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * Host stand-in (Robolectric shadow) for the device camera, android.hardware.Camera. It replaces
@@ -58,7 +60,15 @@ public class ShadowPictureCamera extends ShadowCamera {
     /** The named image as the sensor sees it, or null when none is named or readable. */
     private static Bitmap sensorImage() {
         String path = System.getProperty(IMAGE_PROPERTY);
-        Bitmap scene = path == null ? null : BitmapFactory.decodeFile(path);
+        if (path == null) {
+            return null;
+        }
+        Bitmap scene;
+        try (FileInputStream in = new FileInputStream(path)) {
+            scene = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
         if (scene == null) {
             return null;
         }
