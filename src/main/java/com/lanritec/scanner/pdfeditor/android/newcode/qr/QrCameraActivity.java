@@ -1,28 +1,41 @@
 package com.lanritec.scanner.pdfeditor.android.newcode.qr;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.Toast;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lanritec.scanner.pdfeditor.android.R;
+import com.lanritec.scanner.pdfeditor.android.fileget.activity.ImagePickActivity;
+import com.lanritec.scanner.pdfeditor.android.fileget.filter.entity.ImageFile;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
- * Reads a QR code from the camera's preview frames and opens ShowQRActivity with its text.
+ * Reads a QR code from the camera's preview frames, or from an image picked in the gallery (at
+ * once with the extra "isGallery", or through the Gallery button), and opens ShowQRActivity with
+ * its text.
  */
 public class QrCameraActivity extends AppCompatActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
+
+    private static final int REQUEST_PICK_IMAGE = 10;
 
     private SurfaceHolder holder;
     private Camera camera;
@@ -36,6 +49,43 @@ public class QrCameraActivity extends AppCompatActivity implements SurfaceHolder
         setContentView(R.layout.activity_qr_camera);
         SurfaceView preview = findViewById(R.id.qr_preview);
         preview.getHolder().addCallback(this);
+        findViewById(R.id.qr_gallery).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickImage();
+            }
+        });
+        if (savedInstanceState == null && getIntent().getBooleanExtra("isGallery", false)) {
+            pickImage();
+        }
+    }
+
+    private void pickImage() {
+        Intent intent = new Intent(this, ImagePickActivity.class);
+        intent.putExtra("IsNeedCamera", false);
+        intent.putExtra("MaxNumber", 1);
+        intent.putExtra("isNeedFolderList", true);
+        startActivityForResult(intent, REQUEST_PICK_IMAGE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK_IMAGE || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        ArrayList<ImageFile> picked = data.getParcelableArrayListExtra("ResultPickImage");
+        Bitmap bitmap = picked == null || picked.isEmpty() ? null : BitmapFactory.decodeFile(picked.get(0).getPath());
+        String text = null;
+        if (bitmap != null) {
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            text = decode(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels));
+        }
+        if (text == null) {
+            Toast.makeText(this, R.string.qr_not_found, Toast.LENGTH_SHORT).show();
+        }
+        showResult(text);
     }
 
     @Override
@@ -86,7 +136,7 @@ public class QrCameraActivity extends AppCompatActivity implements SurfaceHolder
             camera.setPreviewCallback(this);
             camera.startPreview();
         } catch (IOException | RuntimeException e) {
-            Log.e("QrCameraActivity", "startCamera: " + e.getMessage());
+            Log.e("QrCameraActivity", "startCamera: " + e.getMessage(), e);
             stopCamera();
         }
     }
