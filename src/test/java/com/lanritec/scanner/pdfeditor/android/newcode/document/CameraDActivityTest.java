@@ -1,0 +1,47 @@
+package com.lanritec.scanner.pdfeditor.android.newcode.document;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lanritec.scanner.pdfeditor.android.CameraScreens;
+import com.lanritec.scanner.pdfeditor.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraDActivityTest {
+
+    /** A shot, and then a gallery pick, each reach the crop screen as an upright JPEG in ".images". */
+    @Test
+    public void shotAndGalleryPickGoToCrop() throws Exception {
+        CameraScreens.pointCameraAtPage();
+        CameraDActivity camera = CameraScreens.open(CameraDActivity.class);
+
+        Intent crop = CameraScreens.shoot(camera);
+        assertEquals(CropDocumentActivity.class.getName(), crop.getComponent().getClassName());
+        ArrayList<String> list = crop.getStringArrayListExtra("list");
+        assertEquals(1, list.size());
+        assertTrue(list.get(0).contains("/PDF Scanner/.images/"));
+        CameraScreens.assertUpright(list.get(0));
+        assertEquals("1", ((TextView) camera.findViewById(R.id.txtCaptureImages)).getText().toString());
+
+        // Retake on the crop screen empties the batch; the gallery then starts a new one.
+        shadowOf(camera).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        crop = CameraScreens.pickFromGallery(camera);
+        assertEquals(CropDocumentActivity.class.getName(), crop.getComponent().getClassName());
+        list = crop.getStringArrayListExtra("list");
+        assertEquals(1, list.size());
+        CameraScreens.assertUpright(list.get(0));
+    }
+}
