@@ -1,0 +1,104 @@
+package com.lanritec.scanner.pdfeditor.android.ocr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanritec.scanner.pdfeditor.android.R;
+import com.lanritec.scanner.pdfeditor.android.database.DBHelper;
+import com.lanritec.scanner.pdfeditor.android.model.FileModel;
+import com.lanritec.scanner.pdfeditor.android.newcode.ocr.ShowOCRActivity;
+import com.lanritec.scanner.pdfeditor.android.util.CommonUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OcrCaptureActivityTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("camera.image");
+    }
+
+    @Test
+    public void capturedLineComesBackAsTextAndIsSaved() throws Exception {
+        CommonUtil.mainLocation = Environment.getExternalStorageDirectory() + "/PDF Scanner";
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.insertTagData(CommonUtil.OCR);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // A printed line of text, as the camera sees it.
+        Bitmap page = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(page);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(80);
+        canvas.drawText("Invoice number 4711", 80, 450, paint);
+        File image = new File(Environment.getExternalStorageDirectory(), "page.png");
+        try (FileOutputStream o = new FileOutputStream(image)) {
+            page.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        System.setProperty("camera.image", image.getPath());
+
+        // As the Home tile starts it.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        OCRCapture.Builder(home).setUseFlash(false).setAutoFocus(true).setList(false).buildWithRequestCode(0);
+        Intent start = shadowOf(home).getNextStartedActivity();
+        OcrCaptureActivity capture = Robolectric.buildActivity(OcrCaptureActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screenshot(capture, "ocr_capture");
+        capture.findViewById(R.id.ocr_capture).performClick();
+        Intent shown = null;
+        for (int i = 0; i < 600 && shown == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = shadowOf(capture).getNextStartedActivity();
+        }
+        assertEquals(ShowOCRActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("Invoice number 4711", shown.getStringExtra("result").trim());
+
+        ShowOCRActivity show = Robolectric.buildActivity(ShowOCRActivity.class, shown).setup().get();
+        screenshot(show, "ocr_show");
+        assertEquals("Invoice number 4711", ((TextView) show.findViewById(R.id.ocr_result_txt)).getText().toString().trim());
+        List<FileModel> saved = db.getFilebyTag(db.getTagidfromName(CommonUtil.OCR));
+        assertEquals(1, saved.size());
+        File file = new File(saved.get(0).getFilepath(), saved.get(0).getFilename());
+        assertEquals(CommonUtil.mainLocation + "/" + CommonUtil.OCR, file.getParent());
+        assertEquals("Invoice number 4711", new String(Files.readAllBytes(file.toPath()), "UTF-8").trim());
+    }
+
+    private static void screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream o = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+}
