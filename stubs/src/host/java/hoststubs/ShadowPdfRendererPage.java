@@ -61,6 +61,8 @@ public class ShadowPdfRendererPage {
         int height = destination.getHeight();
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
+        // PDFBox clears the page area with the background colour first: transparent keeps what the bitmap holds.
+        g.setBackground(new java.awt.Color(0, 0, 0, 0));
         if (destClip != null) {
             g.setClip(destClip.left, destClip.top, destClip.width(), destClip.height());
         }

@@ -1,0 +1,241 @@
+package com.lanritec.scanner.pdfeditor.android.newcode.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.lanritec.scanner.pdfeditor.android.R;
+import com.lanritec.scanner.pdfeditor.android.fileget.activity.ImagePickActivity;
+import com.lanritec.scanner.pdfeditor.android.newcode.document.CropDocumentActivity;
+import com.lanritec.scanner.pdfeditor.android.stickers.StickerView;
+import com.lanritec.scanner.pdfeditor.android.util.CommonUtil;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class PDFEditorActivityTest {
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static File makePdf(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (PDDocument doc = new PDDocument()) {
+            for (int i = 1; i <= 3; i++) {
+                PDPage page = new PDPage(PDRectangle.A4);
+                doc.addPage(page);
+                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                    cs.setNonStrokingColor(0.2f * i, 0.4f, 0.8f);
+                    cs.addRect(50, 650, 495, 120);
+                    cs.fill();
+                    cs.beginText();
+                    cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD), 48);
+                    cs.setNonStrokingColor(0f, 0f, 0f);
+                    cs.newLineAtOffset(60, 500);
+                    cs.showText("Page " + i);
+                    cs.endText();
+                }
+            }
+            doc.save(file);
+        }
+        return file;
+    }
+
+    static void touch(View v, float[][] points) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, points[i][0], points[i][1], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags the sticker added last from the middle of the sticker view by (dx, dy). */
+    static void dragNewest(StickerView sv, float dx, float dy) {
+        float cx = sv.getWidth() / 2f, cy = sv.getHeight() / 2f;
+        touch(sv, new float[][]{{cx, cy}, {cx + dx / 2, cy + dy / 2}, {cx + dx, cy + dy}, {cx + dx, cy + dy}});
+    }
+
+    /** Picks a colour in the open colour dialog: hue from the hue bar, full saturation and value. */
+    static void pickColour(float hue) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        View hueBar = d.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue);
+        View satVal = d.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+        float y = (360f - hue) / 360f * hueBar.getMeasuredHeight();
+        touch(hueBar, new float[][]{{1, y}, {1, y}});
+        touch(satVal, new float[][]{{satVal.getMeasuredWidth() - 1, 0}, {satVal.getMeasuredWidth() - 1, 0}});
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static float hue(int colour) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(colour, hsv);
+        return hsv[0];
+    }
+
+    static void shot(Activity a, String name) throws Exception {
+        View root = a.getWindow().getDecorView();
+        Bitmap bm = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bm));
+        new File("target/shots").mkdirs();
+        try (FileOutputStream o = new FileOutputStream("target/shots/" + name + ".png")) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+
+    @Test
+    public void signatureTextAndPictureAreStampedAndSavedAsANewPdf() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        CommonUtil.mainLocation = root + "/" + RuntimeEnvironment.getApplication().getString(R.string.app_name);
+        File pdf = makePdf(new File(root, "Download/three.pdf"));
+
+        PDFEditorActivity editor = Robolectric.buildActivity(PDFEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PDFEditorActivity.class).putExtra("pdfPath", pdf.getPath()))
+                .setup().get();
+        RecyclerView strip = editor.findViewById(R.id.recycler_view);
+        waitFor(() -> strip.getAdapter() != null && strip.getChildCount() == 3);
+        StickerView stickers = editor.findViewById(R.id.stickerView);
+        shot(editor, "1-loaded");
+
+        // Signature
+        editor.findViewById(R.id.btnAddSign).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(editor.findViewById(R.id.signature_pad), new float[][]{{40, 120}, {80, 60}, {120, 140}, {160, 60}, {200, 130}, {240, 70}});
+        shot(editor, "2-signature");
+        editor.findViewById(R.id.btnSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, stickers.getStickerCount());
+        dragNewest(stickers, -40, 90);
+
+        // Text: font, colours, alignment, border
+        editor.findViewById(R.id.btnAddText).performClick();
+        ((EditText) editor.findViewById(R.id.editTextAddFont)).setText("Signed\nby me");
+        ListView fonts = editor.findViewById(R.id.listViewFont);
+        shadowOf(Looper.getMainLooper()).idle();
+        fonts.performItemClick(fonts.getChildAt(1), 1, 1);
+        editor.findViewById(R.id.imageButtonTextColor).performClick();
+        pickColour(60);
+        editor.findViewById(R.id.imageButtonBorderTextColor).performClick();
+        pickColour(240);
+        editor.findViewById(R.id.imageButtonAlignRight).performClick();
+        ((SeekBar) editor.findViewById(R.id.seekBarBorder)).setProgress(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        shot(editor, "3-text");
+        editor.findViewById(R.id.btnSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, stickers.getStickerCount());
+        assertEquals(60, hue(editor.textModels.get(0).textColor), 2);
+        assertEquals(240, hue(editor.textModels.get(0).borderColor), 2);
+        assertEquals(4, editor.textModels.get(0).textAlign);
+        dragNewest(stickers, 0, -80);
+
+        // Picture from the gallery
+        File photo = new File(root, "Pictures/photo.png");
+        photo.getParentFile().mkdirs();
+        Bitmap pic = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
+        pic.eraseColor(Color.rgb(0, 160, 0));
+        Paint p = new Paint();
+        p.setColor(Color.RED);
+        new Canvas(pic).drawCircle(100, 60, 50, p);
+        try (FileOutputStream o = new FileOutputStream(photo)) {
+            pic.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        photo.setLastModified(System.currentTimeMillis() + 3600_000);
+        editor.findViewById(R.id.btnAddPage).performClick();
+        editor.findViewById(R.id.btnTakeGallery).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ImagePickActivity picker = Robolectric.buildActivity(ImagePickActivity.class, pick).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.recyclerImages);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        picker.findViewById(R.id.txtDone).performClick();
+        shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent cropIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        CropDocumentActivity crop = Robolectric.buildActivity(CropDocumentActivity.class, cropIntent).setup().get();
+        idleFor(200);
+        crop.findViewById(R.id.btnContinue).performClick();
+        shadowOf(editor).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, stickers.getStickerCount());
+        dragNewest(stickers, 60, 40);
+        shot(editor, "4-stickers");
+
+        // Stamp onto the first page, then save
+        editor.findViewById(R.id.ivDoneSign).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, stickers.getStickerCount());
+        shot(editor, "5-stamped");
+        editor.findViewById(R.id.btnSave).performClick();
+        idleFor(1100);
+        MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
+        name.getInputEditText().setText("Signed");
+        name.getActionButton(DialogAction.POSITIVE).performClick();
+        File saved = new File(CommonUtil.mainLocation + "/" + CommonUtil.PDF + "/Signed.pdf");
+        waitFor(() -> editor.isFinishing());
+        try (PDDocument doc = Loader.loadPDF(saved)) {
+            assertEquals(3, doc.getNumberOfPages());
+            ImageIO.write(new PDFRenderer(doc).renderImage(0), "png", new File("target/shots/6-saved-page1.png"));
+        }
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertNotNull(next);
+    }
+}
