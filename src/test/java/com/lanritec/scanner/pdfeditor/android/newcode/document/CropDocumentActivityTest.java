@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -55,5 +56,26 @@ public class CropDocumentActivityTest {
         Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(EditDocumentActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(list, edit.getStringArrayListExtra("list"));
+
+        // "Home" chosen further down the chain closes this screen with the same code.
+        shadowOf(a).receiveResult(edit, 1000, null);
+        assertTrue(a.isFinishing());
+        assertEquals(1000, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void retakeLeavesThePageAsCapturedAndReturnsNothing() throws Exception {
+        File page = DocScreens.page(new File(DocScreens.documentDir().getParent(), ".images/p1.jpg"), 400, 300, Color.BLUE);
+        long size = page.length();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CropDocumentActivity.class)
+                .putStringArrayListExtra("list", new ArrayList<>(Collections.singletonList(page.getPath()))).putExtra("isSingle", true);
+        CropDocumentActivity a = Robolectric.buildActivity(CropDocumentActivity.class, start).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        DocScreens.cropTo((ImageView) a.findViewById(R.id.iv_crop), new float[]{40, 30, 360, 20, 370, 280, 30, 270});
+        a.findViewById(R.id.btnRetake).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+        assertEquals(size, page.length());
+        assertEquals(400, BitmapFactory.decodeFile(page.getPath()).getWidth());
     }
 }

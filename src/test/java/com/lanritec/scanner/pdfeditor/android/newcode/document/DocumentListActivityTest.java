@@ -7,9 +7,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanritec.scanner.pdfeditor.android.DocScreens;
@@ -75,5 +80,32 @@ public class DocumentListActivityTest {
         Intent pdf = shadowOf(a).getNextStartedActivity();
         assertEquals(PDFEditorActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals(docs.getPath() + "/b.pdf", pdf.getStringExtra("pdfPath"));
+    }
+
+    @Test
+    public void lockWithoutAFilePasswordOnlyWarnsAndTheFabAndViewMenuAnswer() throws Exception {
+        File docs = DocScreens.documentDir();
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.insertTagData("Document");
+        DocScreens.page(new File(docs, "a.jpg"), 300, 400, Color.RED);
+        db.insertFileData(0, 1, docs.getPath(), "a.jpg", 0);
+        DocumentListActivity a = Robolectric.buildActivity(DocumentListActivity.class).setup().visible().get();
+        RecyclerView files = a.findViewById(R.id.id_recycler);
+
+        popup(row(files, 0), R.id.file_more, "Lock");
+        assertEquals("Please, First Set Password on Setting -> Set File Password to lock File",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_msg)).getText().toString());
+        dialog(0, null, R.id.yes_btn);
+        assertEquals(0, db.getFilebyTag(1).get(0).getProtection());
+
+        shadowOf(a).clickMenuItem(R.id.menu_view);
+        assertEquals(1, a.getSharedPreferences("scanner", Context.MODE_PRIVATE).getInt("fileviewtype", 0));
+        assertTrue(files.getLayoutManager() instanceof LinearLayoutManager
+                && !(files.getLayoutManager() instanceof GridLayoutManager));
+
+        a.findViewById(R.id.btnFab).performClick();
+        a.findViewById(R.id.id_gallery).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(32, shadowOf(a).getResultCode());
     }
 }

@@ -68,6 +68,33 @@ public class EditDocumentActivityTest {
     }
 
     @Test
+    public void deleteHandleRemovesTheSignatureBackClosesThePanelAndHomeFromTheListClosesTheEditor() throws Exception {
+        File page = DocScreens.page(new File(DocScreens.documentDir().getParent(), ".images/p1.jpg"), 300, 400, Color.RED);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), EditDocumentActivity.class)
+                .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList(page.getPath())));
+        a = Robolectric.buildActivity(EditDocumentActivity.class, start).setup().visible().get();
+        tap(R.id.btnSign);
+        drag(a.findViewById(R.id.signature_pad), 30, 60, 200, 20);
+        tap(R.id.btnSave);
+        StickerView stickers = a.findViewById(R.id.stickerView);
+        float[] box = stickers.getCurrentSticker().getMappedBoundPoints();
+        drag(stickers, box[0], box[1], box[0], box[1]);
+        assertEquals(0, stickers.getStickerCount());
+
+        tap(R.id.btnColor);
+        a.onBackPressed();
+        assertEquals(View.GONE, a.findViewById(R.id.layoutColor).getVisibility());
+        assertTrue(!a.isFinishing());
+
+        tap(R.id.btnSave);
+        tap(R.id.btnJpg);
+        Intent list = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(list, 1000, null);
+        assertTrue(a.isFinishing());
+        assertEquals(1000, shadowOf(a).getResultCode());
+    }
+
+    @Test
     public void pagesAreCroppedRotatedSizedReorderedSignedAddedDeletedAndSavedAsJpgAndPdf() throws Exception {
         File docs = DocScreens.documentDir();
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
@@ -155,15 +182,20 @@ public class EditDocumentActivityTest {
         Bitmap signed = shown();
         assertEquals(595, signed.getWidth());
         int ink = 0;
+        int handles = 0;
         for (int x = 0; x < signed.getWidth(); x += 2) {
             for (int yy = 0; yy < signed.getHeight(); yy += 2) {
                 int c = signed.getPixel(x, yy);
                 if (Color.red(c) < 20 && Color.green(c) < 20 && Color.blue(c) < 20) {
                     ink++;
                 }
+                if (c == Color.rgb(211, 47, 47) || c == Color.rgb(21, 101, 192)) {
+                    handles++;
+                }
             }
         }
         assertTrue("signature ink on the page", ink > 20);
+        assertEquals("no sticker handles merged into the page", 0, handles);
 
         // Delete the third page (the cropped gallery page is now second, p1 third).
         strip.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_image).performClick();
