@@ -44,7 +44,6 @@ public class CropDocumentActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         DocScreens.cropTo((ImageView) a.findViewById(R.id.iv_crop), new float[]{40, 30, 360, 20, 370, 280, 30, 270});
-        DocScreens.shot(a.getWindow().getDecorView(), "crop");
         a.findViewById(R.id.btnContinue).performClick();
 
         // The page file now holds the quadrilateral warped upright: sides 340 x 260.

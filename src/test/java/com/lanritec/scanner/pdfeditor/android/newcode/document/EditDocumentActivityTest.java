@@ -147,11 +147,14 @@ public class EditDocumentActivityTest {
         assertEquals(400, shown().getWidth());
         assertTrue(Color.green(shown().getPixel(200, 150)) > 200);
 
-        // Colour filter through the GPU stand-in, kept with Done.
+        // Colour and black-and-white filters through the GPU stand-in, kept with Done.
         tap(R.id.btnColor);
         tap(R.id.btnGrayScale);
         tap(R.id.ivDoneColor);
+        tap(R.id.btnBlackWhite);
+        tap(R.id.ivDoneBlackEffect);
         assertEquals(View.GONE, a.findViewById(R.id.layoutColor).getVisibility());
+        assertEquals(400, shown().getWidth());
 
         // A4 portrait frame.
         tap(R.id.btnResize);
@@ -176,7 +179,6 @@ public class EditDocumentActivityTest {
         drag(stickers, box[6], box[7], box[6] + 60, box[7] + 30);
         float[] bigger = stickers.getCurrentSticker().getMappedBoundPoints();
         assertTrue(bigger[6] - bigger[0] > box[6] - box[0]);
-        DocScreens.shot(a.getWindow().getDecorView(), "edit_sticker");
         tap(R.id.ivDoneSign);
         assertEquals(0, stickers.getStickerCount());
         Bitmap signed = shown();
