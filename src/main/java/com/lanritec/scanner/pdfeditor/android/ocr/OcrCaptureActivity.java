@@ -13,12 +13,11 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.gms.vision.text.TextRecognizer;
 import com.lanritec.scanner.pdfeditor.android.R;
+import com.lanritec.scanner.pdfeditor.android.activity.BaseActivity;
 import com.lanritec.scanner.pdfeditor.android.newcode.ocr.ShowOCRActivity;
 
 import java.io.IOException;
@@ -28,7 +27,7 @@ import java.util.List;
  * Camera screen for OCR: shows the preview (flash and focus as OCRCapture set them), takes a
  * picture on Capture, recognises its text off the main thread and opens ShowOCRActivity with it.
  */
-public class OcrCaptureActivity extends AppCompatActivity implements SurfaceHolder.Callback {
+public class OcrCaptureActivity extends BaseActivity implements SurfaceHolder.Callback {
 
     public static final String USE_FLASH = "UseFlash";
     public static final String AUTO_FOCUS = "AutoFocus";
@@ -41,7 +40,7 @@ public class OcrCaptureActivity extends AppCompatActivity implements SurfaceHold
     private View captureButton, progress;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ocr_capture);
         SurfaceView preview = findViewById(R.id.ocr_preview);

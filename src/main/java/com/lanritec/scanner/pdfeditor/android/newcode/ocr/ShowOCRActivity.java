@@ -5,10 +5,10 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.lanritec.scanner.pdfeditor.android.R;
+import com.lanritec.scanner.pdfeditor.android.activity.BaseActivity;
 import com.lanritec.scanner.pdfeditor.android.database.DBHelper;
 import com.lanritec.scanner.pdfeditor.android.util.CommonUtil;
 
@@ -24,10 +24,10 @@ import java.util.Locale;
  * file in the OCR folder with its FileTable row; text opened from a saved file
  * (ListOCRActivity.isocropen, extras "filepath" and "filename") is only shown.
  */
-public class ShowOCRActivity extends AppCompatActivity {
+public class ShowOCRActivity extends BaseActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_ocr);
         String result = getIntent().getStringExtra("result");

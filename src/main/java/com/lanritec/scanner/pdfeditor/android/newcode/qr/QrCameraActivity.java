@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
@@ -22,6 +21,7 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lanritec.scanner.pdfeditor.android.R;
+import com.lanritec.scanner.pdfeditor.android.activity.BaseActivity;
 import com.lanritec.scanner.pdfeditor.android.fileget.activity.ImagePickActivity;
 import com.lanritec.scanner.pdfeditor.android.fileget.filter.entity.ImageFile;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * once with the extra "isGallery", or through the Gallery button), and opens ShowQRActivity with
  * its text.
  */
-public class QrCameraActivity extends AppCompatActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
+public class QrCameraActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     private static final int REQUEST_PICK_IMAGE = 10;
 
@@ -44,7 +44,7 @@ public class QrCameraActivity extends AppCompatActivity implements SurfaceHolder
     private boolean resumed;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_camera);
         SurfaceView preview = findViewById(R.id.qr_preview);
