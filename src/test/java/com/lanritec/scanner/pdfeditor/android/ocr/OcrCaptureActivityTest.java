@@ -16,9 +16,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanritec.scanner.pdfeditor.android.R;
 import com.lanritec.scanner.pdfeditor.android.database.DBHelper;
 import com.lanritec.scanner.pdfeditor.android.model.FileModel;
+import com.lanritec.scanner.pdfeditor.android.newcode.MainActivity;
+import com.lanritec.scanner.pdfeditor.android.newcode.RcentListActivity;
+import com.lanritec.scanner.pdfeditor.android.newcode.ocr.ListOCRActivity;
 import com.lanritec.scanner.pdfeditor.android.newcode.ocr.ShowOCRActivity;
 import com.lanritec.scanner.pdfeditor.android.util.CommonUtil;
 
@@ -45,12 +51,11 @@ public class OcrCaptureActivityTest {
     }
 
     @Test
-    public void capturedLineComesBackAsTextAndIsSaved() throws Exception {
-        CommonUtil.mainLocation = Environment.getExternalStorageDirectory() + "/PDF Scanner";
-        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-        db.insertTagData(CommonUtil.OCR);
+    public void capturedLineComesBackAsTextSavedListedAndReopened() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
 
         // A printed line of text, as the camera sees it.
         Bitmap page = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
@@ -66,11 +71,9 @@ public class OcrCaptureActivityTest {
         }
         System.setProperty("camera.image", image.getPath());
 
-        // As the Home tile starts it.
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        OCRCapture.Builder(home).setUseFlash(false).setAutoFocus(true).setList(false).buildWithRequestCode(0);
-        Intent start = shadowOf(home).getNextStartedActivity();
-        OcrCaptureActivity capture = Robolectric.buildActivity(OcrCaptureActivity.class, start).setup().get();
+        main.findViewById(R.id.id_ocr).performClick();
+        OcrCaptureActivity capture = Robolectric.buildActivity(OcrCaptureActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         screenshot(capture, "ocr_capture");
         capture.findViewById(R.id.ocr_capture).performClick();
@@ -86,11 +89,22 @@ public class OcrCaptureActivityTest {
         ShowOCRActivity show = Robolectric.buildActivity(ShowOCRActivity.class, shown).setup().get();
         screenshot(show, "ocr_show");
         assertEquals("Invoice number 4711", ((TextView) show.findViewById(R.id.ocr_result_txt)).getText().toString().trim());
+        DBHelper db = new DBHelper(main);
         List<FileModel> saved = db.getFilebyTag(db.getTagidfromName(CommonUtil.OCR));
         assertEquals(1, saved.size());
         File file = new File(saved.get(0).getFilepath(), saved.get(0).getFilename());
         assertEquals(CommonUtil.mainLocation + "/" + CommonUtil.OCR, file.getParent());
         assertEquals("Invoice number 4711", new String(Files.readAllBytes(file.toPath()), "UTF-8").trim());
+
+        // Listed in the recent list; opened from there it is shown again, not saved again.
+        RcentListActivity recent = Robolectric.buildActivity(RcentListActivity.class).setup().get();
+        ((RecyclerView) recent.findViewById(R.id.id_recycler)).getChildAt(0).performClick();
+        ShowOCRActivity again = Robolectric.buildActivity(ShowOCRActivity.class,
+                shadowOf(recent).getNextStartedActivity()).setup().get();
+        assertEquals("Invoice number 4711", ((TextView) again.findViewById(R.id.ocr_result_txt)).getText().toString().trim());
+        assertEquals(saved.get(0).getFilename(), ((Toolbar) again.findViewById(R.id.ocr_toolbar)).getTitle());
+        assertEquals(1, db.getFilebyTag(db.getTagidfromName(CommonUtil.OCR)).size());
+        assertFalse(ListOCRActivity.isocropen);
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {

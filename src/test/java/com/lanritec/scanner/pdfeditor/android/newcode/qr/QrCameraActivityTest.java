@@ -1,7 +1,7 @@
 package com.lanritec.scanner.pdfeditor.android.newcode.qr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
@@ -24,10 +25,11 @@ import com.lanritec.scanner.pdfeditor.android.R;
 import com.lanritec.scanner.pdfeditor.android.database.DBHelper;
 import com.lanritec.scanner.pdfeditor.android.fileget.activity.ImagePickActivity;
 import com.lanritec.scanner.pdfeditor.android.model.FileModel;
+import com.lanritec.scanner.pdfeditor.android.newcode.MainActivity;
+import com.lanritec.scanner.pdfeditor.android.newcode.RcentListActivity;
 import com.lanritec.scanner.pdfeditor.android.util.CommonUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,33 +47,26 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCameraActivityTest {
 
-    private DBHelper db;
-
-    @Before
-    public void setUp() {
-        CommonUtil.mainLocation = Environment.getExternalStorageDirectory() + "/PDF Scanner";
-        db = new DBHelper(RuntimeEnvironment.getApplication());
-        db.insertTagData(CommonUtil.OCR);
-        db.insertTagData(CommonUtil.QRSCAN);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
     @After
     public void tearDown() {
         System.clearProperty("camera.image");
     }
 
     @Test
-    public void codeFromCameraAndFromGalleryIsShownAndSaved() throws Exception {
+    public void codeFromCameraAndGalleryIsShownSavedListedAndReopened() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         File image = new File(Environment.getExternalStorageDirectory(), "Pictures/qr.png");
         image.getParentFile().mkdirs();
         saveQrImage("https://example.org/scan?id=42", image);
 
-        // The camera looks at the code: a preview frame is decoded.
+        // Home's QR tile; the camera looks at the code and a preview frame is decoded.
         System.setProperty("camera.image", image.getPath());
-        QrCameraActivity camera = Robolectric.buildActivity(QrCameraActivity.class, new Intent()
-                .putExtra("isList", false).putExtra("isGallery", false)).setup().get();
+        main.findViewById(R.id.id_qr_scan).performClick();
+        QrCameraActivity camera = Robolectric.buildActivity(QrCameraActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         screenshot(camera, "qr_camera");
         Intent shown = shadowOf(camera).getNextStartedActivity();
@@ -80,17 +75,18 @@ public class QrCameraActivityTest {
 
         ShowQRActivity show = Robolectric.buildActivity(ShowQRActivity.class, shown).setup().get();
         assertEquals("https://example.org/scan?id=42", ((TextView) show.findViewById(R.id.qr_result_txt)).getText().toString());
-        screenshot(show, "qr_show");
+        DBHelper db = new DBHelper(main);
         List<FileModel> saved = db.getFilebyTag(db.getTagidfromName(CommonUtil.QRSCAN));
         assertEquals(1, saved.size());
         File file = new File(saved.get(0).getFilepath(), saved.get(0).getFilename());
         assertEquals(CommonUtil.mainLocation + "/" + CommonUtil.QRSCAN, file.getParent());
         assertEquals("https://example.org/scan?id=42", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 
-        // The same code picked from the gallery.
+        // The same code picked from the gallery (the camera sees nothing).
         System.clearProperty("camera.image");
         QrCameraActivity gallery = Robolectric.buildActivity(QrCameraActivity.class, new Intent()
-                .putExtra("isList", false).putExtra("isGallery", true)).setup().get();
+                .putExtra("isList", false).putExtra("isGallery", false)).setup().get();
+        gallery.findViewById(R.id.qr_gallery).performClick();
         Intent pick = shadowOf(gallery).getNextStartedActivity();
         ImagePickActivity picker = Robolectric.buildActivity(ImagePickActivity.class, pick).setup().get();
         RecyclerView grid = picker.findViewById(R.id.recyclerImages);
@@ -104,6 +100,19 @@ public class QrCameraActivityTest {
         Intent fromGallery = shadowOf(gallery).getNextStartedActivity();
         assertEquals(ShowQRActivity.class.getName(), fromGallery.getComponent().getClassName());
         assertEquals("https://example.org/scan?id=42", fromGallery.getStringExtra("result"));
+
+        // Listed in the recent list; opened from there it is shown again, not saved again.
+        RcentListActivity recent = Robolectric.buildActivity(RcentListActivity.class).setup().get();
+        screenshot(recent, "qr_recent");
+        RecyclerView list = recent.findViewById(R.id.id_recycler);
+        list.getChildAt(0).performClick();
+        Intent reopened = shadowOf(recent).getNextStartedActivity();
+        ShowQRActivity again = Robolectric.buildActivity(ShowQRActivity.class, reopened).setup().get();
+        screenshot(again, "qr_show");
+        assertEquals("https://example.org/scan?id=42", ((TextView) again.findViewById(R.id.qr_result_txt)).getText().toString());
+        assertEquals(saved.get(0).getFilename(), ((Toolbar) again.findViewById(R.id.qr_toolbar)).getTitle());
+        assertEquals(1, db.getFilebyTag(db.getTagidfromName(CommonUtil.QRSCAN)).size());
+        assertFalse(ListQRActivity.isopen);
     }
 
     private static void saveQrImage(String text, File out) throws Exception {
