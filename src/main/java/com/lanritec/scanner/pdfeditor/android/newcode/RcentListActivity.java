@@ -48,10 +48,11 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * Lists the files stored in DBHelper, most recent first as given by getFile(). The list shows as a
+ * Lists the files stored in DBHelper, most recent first (getFile() in reverse). The list shows as a
  * two-column grid or a vertical list. Tapping an entry opens the matching viewer, after a password
  * prompt when the file is protected.
  */
@@ -138,6 +139,7 @@ public class RcentListActivity extends BaseActivity implements RecentAdapter.Fil
      */
     public void setupFiles(int viewtype) {
         fileModels = dbHelper.getFile();
+        Collections.reverse(fileModels);
         Log.e("TAG", "onPDFCreated: " + fileModels.size());
 
         // With no rows, the placeholder is shown and the list hidden. The previous adapter is left
@@ -226,8 +228,8 @@ public class RcentListActivity extends BaseActivity implements RecentAdapter.Fil
         final FileModel fileModel = fileModels.get(position);
         // Protection 0 opens the file at once. Any other value asks for the saved password first.
         if (fileModel.getProtection() == 0) {
-            // The extension is the part after the first dot, e.g. "scan.pdf" gives "pdf".
-            if (fileModel.getFilename().split("\\.")[1].equals("pdf")) {
+            // The extension is the part after the last dot, e.g. "my.scan.pdf" gives "pdf".
+            if (commonUtil.getextension(fileModel.getFilename()).equals("pdf")) {
 
                 String outputPath = fileModel.getFilepath() + "/" + fileModel.getFilename();
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -377,7 +379,7 @@ public class RcentListActivity extends BaseActivity implements RecentAdapter.Fil
 
                             // In this path, a PDF goes to an external viewer through ACTION_VIEW,
                             // not to PDFEditorActivity.
-                            if (fileModel.getFilename().split("\\.")[1].equals("pdf")) {
+                            if (commonUtil.getextension(fileModel.getFilename()).equals("pdf")) {
 
                                 String outputPath = fileModel.getFilepath() + "/" + fileModel.getFilename();
                                 if (Build.VERSION.SDK_INT >= 24) {
