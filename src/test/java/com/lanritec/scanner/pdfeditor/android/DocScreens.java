@@ -26,15 +26,8 @@ import java.util.List;
 /** What the document-screen tests share: pages made in code, taps on rows, popups and dialogs. */
 public class DocScreens {
 
-    /**
-     * Sets the app folder as MainActivity does and returns its Document folder. FileProvider keeps
-     * the roots it resolved in a static cache that outlives a test, while each test gets its own
-     * external storage folder, so the cache is emptied first.
-     */
-    public static File documentDir() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    /** Sets the app folder as MainActivity does and returns its Document folder. */
+    public static File documentDir() {
         CommonUtil.mainLocation = Environment.getExternalStorageDirectory() + "/PDF Scanner";
         File dir = new File(CommonUtil.mainLocation, CommonUtil.DOCUMENT);
         dir.mkdirs();
