@@ -4,11 +4,15 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,19 +104,19 @@ public class DocScreens {
 
     /** One finger from (x0,y0) to (x1,y1) in the view's own coordinates. */
     public static void drag(View v, float x0, float y0, float x1, float y1) {
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 4; i++) {
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
                     x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0));
         }
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
         ShadowLooper.idleMainLooper();
     }
 
     /** Drags the crop view's four corners (image pixels, starting at the image corners) to quad. */
-    public static void cropTo(android.widget.ImageView crop, float[] quad) {
-        android.graphics.Matrix m = new android.graphics.Matrix(crop.getImageMatrix());
+    public static void cropTo(ImageView crop, float[] quad) {
+        Matrix m = new Matrix(crop.getImageMatrix());
         m.postTranslate(crop.getPaddingLeft(), crop.getPaddingTop());
         float w = crop.getDrawable().getIntrinsicWidth();
         float h = crop.getDrawable().getIntrinsicHeight();

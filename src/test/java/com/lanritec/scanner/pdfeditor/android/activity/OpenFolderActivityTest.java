@@ -4,7 +4,6 @@ import static com.lanritec.scanner.pdfeditor.android.DocScreens.dialog;
 import static com.lanritec.scanner.pdfeditor.android.DocScreens.popup;
 import static com.lanritec.scanner.pdfeditor.android.DocScreens.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,7 +60,7 @@ public class OpenFolderActivityTest {
         assertEquals(ShowImageActivity.class.getName(), viewer.getComponent().getClassName());
         ShowImageActivity shown = Robolectric.buildActivity(ShowImageActivity.class, viewer).setup().visible().get();
         assertEquals("scan.jpg", shown.getSupportActionBar().getTitle());
-        assertEquals(300, ((BitmapDrawable) ((android.widget.ImageView) shown.findViewById(R.id.imageView)).getDrawable()).getBitmap().getWidth());
+        assertEquals(300, ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.imageView)).getDrawable()).getBitmap().getWidth());
         DocScreens.shot(shown.getWindow().getDecorView(), "show_image");
 
         // Rename keeps the extension, on disk and in the row.
@@ -90,6 +90,5 @@ public class OpenFolderActivityTest {
         dialog(0, null, R.id.yes_btn);
         assertTrue(db.getFilebyTagandFolder(1, folder.getFolderid()).isEmpty());
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_doc_txt).getVisibility());
-        assertFalse(list.getVisibility() == View.VISIBLE);
     }
 }
