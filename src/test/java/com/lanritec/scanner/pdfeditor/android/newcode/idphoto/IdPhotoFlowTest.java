@@ -1,0 +1,217 @@
+package com.lanritec.scanner.pdfeditor.android.newcode.idphoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.lanritec.scanner.pdfeditor.android.R;
+import com.lanritec.scanner.pdfeditor.android.activity.MultyPhotoActivity;
+import com.lanritec.scanner.pdfeditor.android.activity.ShowIDPhotoActivity;
+import com.lanritec.scanner.pdfeditor.android.database.DBHelper;
+import com.lanritec.scanner.pdfeditor.android.eraser.TouchImageView;
+import com.lanritec.scanner.pdfeditor.android.model.FileModel;
+import com.lanritec.scanner.pdfeditor.android.util.CommonUtil;
+import com.yalantis.ucrop.model.ExpandableListDataPump;
+import com.yalantis.ucrop.model.SizeInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IdPhotoFlowTest {
+
+    static final File OUT = new File("target/screens");
+
+    public static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    public static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    public static Bitmap screen(Activity a, String name) throws Exception {
+        View root = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        OUT.mkdirs();
+        try (FileOutputStream o = new FileOutputStream(new File(OUT, name + ".png"))) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        return b;
+    }
+
+    public static View dialogView(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    public static void nameAndSave(String name) {
+        ((EditText) dialogView(R.id.folder_name)).setText(name);
+        dialogView(R.id.create_btn).performClick();
+    }
+
+    /** Blue backdrop, a skin-coloured face and a dark shirt. */
+    static File portrait() throws Exception {
+        Bitmap b = Bitmap.createBitmap(300, 375, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.rgb(60, 120, 220));
+        Paint p = new Paint();
+        p.setColor(Color.rgb(40, 40, 60));
+        c.drawRect(40, 270, 260, 375, p);
+        p.setColor(Color.rgb(235, 190, 160));
+        c.drawOval(95, 70, 205, 230, p);
+        File f = new File(Environment.getExternalStorageDirectory(), "portrait.jpg");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 95, o);
+        }
+        return f;
+    }
+
+    @Test
+    public void photoIsErasedExportedListedAndPrintedAsCopies() throws Exception {
+        Activity app0 = Robolectric.buildActivity(Activity.class).get();
+        CommonUtil.mainLocation = new File(Environment.getExternalStorageDirectory(), app0.getString(R.string.app_name)).getPath();
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.insertTagData(CommonUtil.IDPHOTO);
+
+        // Erase: started as CameraIPActivity starts it, with the photo's path as the String "list".
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), EraseActivity.class).putExtra("list", portrait().getPath());
+        EraseActivity erase = Robolectric.buildActivity(EraseActivity.class, start).setup().get();
+        TouchImageView tiv = (TouchImageView) ((RelativeLayout) erase.findViewById(R.id.main_rel)).getChildAt(1);
+        int w = tiv.imageWidth, h = tiv.imageHeight;
+        screen(erase, "erase_0_loaded");
+
+        // Brush across the top of the backdrop, with the cursor offset slid to 0.
+        erase.findViewById(R.id.btnEraser).performClick();
+        ((SeekBar) erase.findViewById(R.id.offset_seekbar)).setProgress(150);
+        touch(tiv, MotionEvent.ACTION_DOWN, w * 0.15f, h * 0.15f);
+        screen(erase, "erase_1");
+        touch(tiv, MotionEvent.ACTION_MOVE, w * 0.85f, h * 0.15f);
+        screen(erase, "erase_1");
+        touch(tiv, MotionEvent.ACTION_UP, w * 0.85f, h * 0.15f);
+        Bitmap brushed = tiv.getFinalBitmap();
+        assertTrue(Color.alpha(brushed.getPixel(w / 2, (int) (h * 0.15f))) < 16);
+        assertEquals(255, Color.alpha(brushed.getPixel(w / 4, h / 2)));
+
+        // Magic wand on the backdrop: the backdrop goes, face and shirt stay.
+        erase.findViewById(R.id.ivDoneEraser).performClick();
+        erase.findViewById(R.id.btnAuto).performClick();
+        ((SeekBar) erase.findViewById(R.id.offset_seekbar1)).setProgress(150);
+        touch(tiv, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f);
+        touch(tiv, MotionEvent.ACTION_UP, w * 0.2f, h * 0.5f);
+        for (int i = 0; i < 300 && tiv.isProcessing; i++) idle(20);
+        Bitmap wand = tiv.getFinalBitmap();
+        assertEquals(0, Color.alpha(wand.getPixel(w / 5, h / 2)));
+        assertEquals(255, Color.alpha(wand.getPixel(w / 2, h * 2 / 5)));
+        assertEquals(255, Color.alpha(wand.getPixel(w / 2, h * 3 / 4)));
+        screen(erase, "erase_2_wand");
+
+        // Undo once: the wand's clearing is back, the brush stroke stays.
+        erase.findViewById(R.id.ivUndo).performClick();
+        idle(700);
+        Bitmap undone = tiv.getFinalBitmap();
+        assertEquals(255, Color.alpha(undone.getPixel(w / 5, h / 2)));
+        assertTrue(Color.alpha(undone.getPixel(w / 2, (int) (h * 0.15f))) < 16);
+        touch(tiv, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f);
+        touch(tiv, MotionEvent.ACTION_UP, w * 0.2f, h * 0.5f);
+        for (int i = 0; i < 300 && tiv.isProcessing; i++) idle(20);
+        erase.findViewById(R.id.ivDoneAuto).performClick();
+        screen(erase, "erase_3_done");
+
+        // Export as JPG, then as PDF; each opens the ID-photo list.
+        erase.findViewById(R.id.btnExport).performClick();
+        dialogView(R.id.btnjpg).performClick();
+        nameAndSave("passport");
+        idle(300);
+        Intent list = shadowOf(erase).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoIDActivity.class.getName(), list.getComponent().getClassName());
+        File dir = new File(CommonUtil.mainLocation, CommonUtil.IDPHOTO);
+        Bitmap jpg = BitmapFactory.decodeFile(new File(dir, "passport.jpg").getPath());
+        assertEquals(Color.WHITE, jpg.getPixel(w / 5, h / 2) | 0x0f0f0f);   // erased backdrop flattened on white
+
+        erase.findViewById(R.id.btnExport).performClick();
+        dialogView(R.id.btnPdf).performClick();
+        MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
+        name.getInputEditText().setText("passport");
+        name.getActionButton(DialogAction.POSITIVE).performClick();
+        for (int i = 0; i < 100 && !new File(dir, "passport.pdf").exists(); i++) idle(50);
+        idle(500);
+        assertTrue(new File(dir, "passport.pdf").length() > 0);
+
+        // The list shows both; the JPG opens in ShowIDPhotoActivity.
+        PhotoIDActivity photos = Robolectric.buildActivity(PhotoIDActivity.class, list).setup().get();
+        RecyclerView rv = photos.findViewById(R.id.id_recycler);
+        idle(100);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        screen(photos, "erase_4_list");
+        List<FileModel> files = db.getFilebyTag(db.getTagidfromName(CommonUtil.IDPHOTO));
+        int jpgRow = files.get(0).getFilename().endsWith(".jpg") ? 0 : 1;
+        rv.findViewHolderForAdapterPosition(jpgRow).itemView.performClick();
+        Intent show = shadowOf(photos).getNextStartedActivity();
+        assertEquals(ShowIDPhotoActivity.class.getName(), show.getComponent().getClassName());
+
+        // Multiple copies on the standard 2 x 2 in size, which then is the recent size.
+        ShowIDPhotoActivity shown = Robolectric.buildActivity(ShowIDPhotoActivity.class, show).setup().get();
+        screen(shown, "erase_5_shown");
+        shown.findViewById(R.id.btnMultiple).performClick();
+        AlertDialog groups = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, groups.getListView().getCount());                 // no recent size yet
+        shadowOf(groups.getListView()).performItemClick(0);
+        AlertDialog sizes = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(sizes.getListView()).performItemClick(0);
+        Intent multi = shadowOf(shown).getNextStartedActivity();
+        assertEquals(MultyPhotoActivity.class.getName(), multi.getComponent().getClassName());
+        SizeInfo recent = ExpandableListDataPump.getData(shown).get(shown.getString(R.string.list_title_1)).get(0);
+        assertEquals(51, recent.getWidth());
+        assertEquals(SizeInfo.MM, recent.getType());
+
+        MultyPhotoActivity copies = Robolectric.buildActivity(MultyPhotoActivity.class, multi).setup().get();
+        screen(copies, "erase_6_copies");
+        shadowOf(copies).clickMenuItem(R.id.action_print);
+        dialogView(R.id.yes_btn).performClick();
+        shadowOf(copies).clickMenuItem(R.id.action_exit);
+        nameAndSave("sheet");
+        Bitmap sheet = BitmapFactory.decodeFile(new File(dir, "sheet.jpg").getPath());
+        assertEquals(612, sheet.getWidth());
+        assertEquals(3, db.getFilebyTag(db.getTagidfromName(CommonUtil.IDPHOTO)).size());
+    }
+}
