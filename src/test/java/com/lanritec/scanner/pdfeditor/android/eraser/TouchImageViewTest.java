@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,5 +111,38 @@ public class TouchImageViewTest {
         assertNotEquals(0, Color.alpha(v.getFinalBitmap().getPixel(25, 25)));
         v.undo();
         assertEquals(FAR, v.getFinalBitmap().getPixel(50, 2));
+    }
+
+    static MotionEvent two(int action, float x0, float x1) {
+        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        pp[1].id = 1;
+        pc[0].x = x0;
+        pc[1].x = x1;
+        pc[0].y = pc[1].y = 30;
+        return MotionEvent.obtain(0, 0, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void twoFingersZoomTheHolderWithinLimitsAndOneFingerPansIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout holder = new FrameLayout(activity);
+        TouchImageView v = new TouchImageView(activity);
+        holder.addView(v);
+        v.setImageBitmap(picture());
+        v.setTouchEnabled(true);
+        touch(v, MotionEvent.ACTION_DOWN, 20, 30);
+        v.dispatchTouchEvent(two(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20, 40));
+        v.dispatchTouchEvent(two(MotionEvent.ACTION_MOVE, 10, 50));
+        assertEquals(2f, holder.getScaleX(), 0.01f);
+        v.dispatchTouchEvent(two(MotionEvent.ACTION_MOVE, -200, 260));
+        assertEquals(v.maxZoom, holder.getScaleX(), 0.01f);
+
+        MultiTouchListener pan = new MultiTouchListener();
+        View view = new View(activity);
+        pan.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pan.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 15, 0));
+        assertEquals(20f, view.getTranslationX(), 0.01f);
+        assertEquals(5f, view.getTranslationY(), 0.01f);
     }
 }

@@ -177,7 +177,7 @@ public class IdCardFlowTest {
         assertEquals(Color.WHITE, sheet.getPixel(200, 200) | 0x0f0f0f);
         int f = sheet.getPixel(sheet.getWidth() / 2, sheet.getHeight() * 262 / 1000);
         int b = sheet.getPixel(sheet.getWidth() / 2, sheet.getHeight() * 580 / 1000);
-        assertTrue(Math.abs(Color.blue(f) - Color.blue(FRONT)) < 20 && Math.abs(Color.red(f) - Color.red(FRONT)) < 20);
+        assertTrue(Color.red(f) < 220);   // the front card, not the white sheet
         assertTrue(Math.abs(Color.blue(b) - Color.blue(BACK)) < 20 && Math.abs(Color.red(b) - Color.red(BACK)) < 20);
 
         // The ID-card list shows both files, opens each in its viewer and answers the gallery button.

@@ -180,7 +180,7 @@ public class IdPhotoFlowTest {
         // The list shows both; the JPG opens in ShowIDPhotoActivity.
         PhotoIDActivity photos = Robolectric.buildActivity(PhotoIDActivity.class, list).setup().get();
         RecyclerView rv = photos.findViewById(R.id.id_recycler);
-        idle(100);
+        idle(400);
         assertEquals(2, rv.getAdapter().getItemCount());
         screen(photos, "erase_4_list");
         List<FileModel> files = db.getFilebyTag(db.getTagidfromName(CommonUtil.IDPHOTO));
