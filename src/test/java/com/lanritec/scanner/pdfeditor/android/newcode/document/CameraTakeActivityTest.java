@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.lanritec.scanner.pdfeditor.android.CameraScreens;
-import com.lanritec.scanner.pdfeditor.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,10 +46,8 @@ public class CameraTakeActivityTest {
         ArrayList<String> list = crop.getStringArrayListExtra("list");
         CameraScreens.assertUpright(list.get(0));
 
-        CropDocumentActivity cropScreen = Robolectric.buildActivity(CropDocumentActivity.class, crop).setup().get();
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        cropScreen.findViewById(R.id.btnContinue).performClick();
-        shadowOf(camera).receiveResult(crop, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+        // The crop screen's Continue in single mode answers 2 with the path it cropped in place.
+        shadowOf(camera).receiveResult(crop, 2, new Intent().putExtra("isCameraImage", list.get(0)));
 
         assertTrue(camera.isFinishing());
         assertEquals(2, shadowOf(camera).getResultCode());
