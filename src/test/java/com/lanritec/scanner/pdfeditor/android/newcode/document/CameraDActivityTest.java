@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lanritec.scanner.pdfeditor.android.CameraScreens;
 import com.lanritec.scanner.pdfeditor.android.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraDActivityTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("camera.image");
+    }
 
     /** A shot, and then a gallery pick, each reach the crop screen as an upright JPEG in ".images". */
     @Test

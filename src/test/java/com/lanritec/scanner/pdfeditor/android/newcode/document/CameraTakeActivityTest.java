@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 
 import com.lanritec.scanner.pdfeditor.android.CameraScreens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTakeActivityTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("camera.image");
+    }
 
     /** Without the camera permission the screen asks for it and closes when it is refused. */
     @Test

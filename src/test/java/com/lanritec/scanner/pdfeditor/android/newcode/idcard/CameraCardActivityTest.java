@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lanritec.scanner.pdfeditor.android.CameraScreens;
 import com.lanritec.scanner.pdfeditor.android.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraCardActivityTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("camera.image");
+    }
 
     /** The front side is shot, the back side picked from the gallery; each opens the crop screen. */
     @Test

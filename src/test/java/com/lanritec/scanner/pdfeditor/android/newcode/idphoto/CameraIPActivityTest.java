@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.lanritec.scanner.pdfeditor.android.CameraScreens;
 import com.lanritec.scanner.pdfeditor.android.fileget.activity.ImagePickActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraIPActivityTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("camera.image");
+    }
 
     /** Shot and gallery pick open the eraser on an upright copy; 32, 34 and 1000 come back as elsewhere. */
     @Test
