@@ -7,26 +7,14 @@ import android.os.Looper;
 import com.lanritec.scanner.pdfeditor.android.cameraDark.utils.JobExecutor;
 
 /**
- * Things a camera module shares with its screen: the main-thread handler and the background job
- * executor. destroy() stops the executor when the screen goes away.
+ * What a camera module shares with its screen: the background job executor, whose results come
+ * back on the main thread. destroy() stops it when the screen goes away.
  */
 public class CameraToolKit {
-    private final Context mContext;
-    private final Handler mMainHandler;
     private final JobExecutor mJobExecutor;
 
     public CameraToolKit(Context context) {
-        mContext = context;
-        mMainHandler = new Handler(Looper.getMainLooper());
-        mJobExecutor = new JobExecutor(mMainHandler);
-    }
-
-    public Context getContext() {
-        return mContext;
-    }
-
-    public Handler getMainHandler() {
-        return mMainHandler;
+        mJobExecutor = new JobExecutor(new Handler(Looper.getMainLooper()));
     }
 
     public JobExecutor getExecutor() {

@@ -20,20 +20,14 @@ public class AppBaseUI implements SurfaceHolder.Callback {
         void onPreviewGone();
     }
 
-    private final Context mContext;
     private final View mShutter;
     private SurfaceHolder mHolder;
     private PreviewListener mPreviewListener;
 
     public AppBaseUI(Context context, View rootView) {
-        mContext = context;
         SurfaceView preview = rootView.findViewById(R.id.preview_view);
         mShutter = rootView.findViewById(R.id.btn_shutter);
         preview.getHolder().addCallback(this);
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 
     public void setShutterListener(View.OnClickListener listener) {
