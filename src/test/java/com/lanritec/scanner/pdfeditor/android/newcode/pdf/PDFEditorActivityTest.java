@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -28,6 +29,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lanritec.scanner.pdfeditor.android.R;
 import com.lanritec.scanner.pdfeditor.android.fileget.activity.ImagePickActivity;
+import com.lanritec.scanner.pdfeditor.android.fileget.activity.NormalFilePickActivity;
+import com.lanritec.scanner.pdfeditor.android.newcode.MainActivity;
+import com.lanritec.scanner.pdfeditor.android.newcode.RcentListActivity;
 import com.lanritec.scanner.pdfeditor.android.newcode.document.CropDocumentActivity;
 import com.lanritec.scanner.pdfeditor.android.stickers.StickerView;
 import com.lanritec.scanner.pdfeditor.android.util.CommonUtil;
@@ -142,17 +146,36 @@ public class PDFEditorActivityTest {
         }
     }
 
+    static PDFEditorActivity openEditor(Intent intent, int pages) throws Exception {
+        assertEquals(PDFEditorActivity.class.getName(), intent.getComponent().getClassName());
+        PDFEditorActivity editor = Robolectric.buildActivity(PDFEditorActivity.class, intent).setup().get();
+        RecyclerView strip = editor.findViewById(R.id.recycler_view);
+        waitFor(() -> strip.getAdapter() != null && strip.getChildCount() == pages);
+        return editor;
+    }
+
     @Test
-    public void signatureTextAndPictureAreStampedAndSavedAsANewPdf() throws Exception {
+    public void pdfPickedFromHomeGetsSignatureTextAndPictureAndIsSavedAsANewPdf() throws Exception {
         File root = Environment.getExternalStorageDirectory();
-        CommonUtil.mainLocation = root + "/" + RuntimeEnvironment.getApplication().getString(R.string.app_name);
         File pdf = makePdf(new File(root, "Download/three.pdf"));
 
-        PDFEditorActivity editor = Robolectric.buildActivity(PDFEditorActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PDFEditorActivity.class).putExtra("pdfPath", pdf.getPath()))
-                .setup().get();
-        RecyclerView strip = editor.findViewById(R.id.recycler_view);
-        waitFor(() -> strip.getAdapter() != null && strip.getChildCount() == 3);
+        // Home's PDF tile, the file picker, then the editor
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.id_pdf).performClick();
+        Intent pickPdf = shadowOf(main).getNextStartedActivityForResult().intent;
+        NormalFilePickActivity filePicker = Robolectric.buildActivity(NormalFilePickActivity.class, pickPdf).setup().get();
+        ListView files = filePicker.findViewById(R.id.listFiles);
+        waitFor(() -> files.getAdapter() != null);
+        assertEquals(1, files.getAdapter().getCount());
+        files.performItemClick(null, 0, 0);
+        filePicker.findViewById(R.id.btnDone).performClick();
+        shadowOf(main).receiveResult(pickPdf, shadowOf(filePicker).getResultCode(), shadowOf(filePicker).getResultIntent());
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(pdf.getPath(), open.getStringExtra("pdfPath"));
+        PDFEditorActivity editor = openEditor(open, 3);
         StickerView stickers = editor.findViewById(R.id.stickerView);
         shot(editor, "1-loaded");
 
@@ -235,7 +258,16 @@ public class PDFEditorActivityTest {
             assertEquals(3, doc.getNumberOfPages());
             ImageIO.write(new PDFRenderer(doc).renderImage(0), "png", new File("target/shots/6-saved-page1.png"));
         }
-        Intent next = shadowOf(editor).getNextStartedActivity();
-        assertNotNull(next);
+
+        // The recent list shows it and opens it again in the editor
+        Intent recent = shadowOf(editor).getNextStartedActivity();
+        RcentListActivity list = Robolectric.buildActivity(RcentListActivity.class, recent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.id_recycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent again = shadowOf(list).getNextStartedActivity();
+        assertEquals(saved.getPath(), again.getStringExtra("pdfPath"));
+        openEditor(again, 3);
     }
 }
