@@ -265,9 +265,10 @@ public class PDFEditorActivityTest {
         RecyclerView rows = list.findViewById(R.id.id_recycler);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rows.getAdapter().getItemCount());
+        shot(list, "7-recent");
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent again = shadowOf(list).getNextStartedActivity();
         assertEquals(saved.getPath(), again.getStringExtra("pdfPath"));
-        openEditor(again, 3);
+        shot(openEditor(again, 3), "8-reopened");
     }
 }
