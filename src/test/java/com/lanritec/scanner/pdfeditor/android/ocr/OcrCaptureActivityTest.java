@@ -2,6 +2,7 @@ package com.lanritec.scanner.pdfeditor.android.ocr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,6 +107,28 @@ public class OcrCaptureActivityTest {
         assertEquals(saved.get(0).getFilename(), ((Toolbar) again.findViewById(R.id.ocr_toolbar)).getTitle());
         assertEquals(1, db.getFilebyTag(db.getTagidfromName(CommonUtil.OCR)).size());
         assertFalse(ListOCRActivity.isocropen);
+    }
+
+    @Test
+    public void blankPageOpensNothingAndCaptureCanBeRetried() throws Exception {
+        Bitmap page = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        page.eraseColor(Color.WHITE);
+        File image = new File(Environment.getExternalStorageDirectory(), "blank.png");
+        try (FileOutputStream o = new FileOutputStream(image)) {
+            page.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        System.setProperty("camera.image", image.getPath());
+        OcrCaptureActivity capture = Robolectric.buildActivity(OcrCaptureActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View button = capture.findViewById(R.id.ocr_capture);
+        button.performClick();
+        for (int i = 0; i < 600 && !button.isEnabled(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("No text found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(capture).getNextStartedActivity());
+        assertFalse(capture.isFinishing());
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {
