@@ -35,7 +35,6 @@ public class FilePickerActivity extends AppCompatActivity {
     File start, current;
     List<File> files = new ArrayList<>();
     ListView listView;
-    Toolbar toolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +43,7 @@ public class FilePickerActivity extends AppCompatActivity {
         filter = (Pattern) getIntent().getSerializableExtra(ARG_FILTER);
         String path = getIntent().getStringExtra(ARG_CURRENT_PATH);
         start = new File(path != null ? path : "/");
-        toolbar = findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         // Closeable pickers get an up button that closes them from any folder.
         getSupportActionBar().setDisplayHomeAsUpEnabled(getIntent().getBooleanExtra(ARG_CLOSEABLE, false));
@@ -69,7 +68,7 @@ public class FilePickerActivity extends AppCompatActivity {
 
     void show(File dir) {
         current = dir;
-        toolbar.setTitle(dir.getPath());
+        setTitle(dir.getPath());
         files.clear();
         File[] list = dir.listFiles();
         if (list != null) {
