@@ -34,6 +34,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
@@ -117,5 +119,26 @@ public class SettingFragmentTest {
         DBHelper reopened = new DBHelper(main);
         assertEquals(1, reopened.getFile().size());
         assertEquals("scan1.jpg", reopened.getFile().get(0).getFilename());
+    }
+
+    @Test
+    public void restoreRejectsAZipWithAnEntryOutsideTheStorageRoot() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity main = settings();
+        File zip = new File(Environment.getExternalStorageDirectory(), "Backup/evil.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("PDF Scanner/BurnerScanner_Backup.db"));
+            out.write("not a database".getBytes());
+            out.putNextEntry(new ZipEntry("../outside.txt"));
+            out.write("x".getBytes());
+        }
+        main.findViewById(R.id.restore_backup_linear).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result_file_path", zip.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(!new File(Environment.getExternalStorageDirectory().getParentFile(), "outside.txt").exists());
+        assertTrue(!new File(CommonUtil.mainLocation, "BurnerScanner_Backup.db").exists());
+        assertEquals(7, new DBHelper(main).getTagidfromName(CommonUtil.PDF));
     }
 }
