@@ -4,6 +4,7 @@ import static com.lanritec.scanner.pdfeditor.android.newcode.idphoto.IdPhotoFlow
 import static com.lanritec.scanner.pdfeditor.android.newcode.idphoto.IdPhotoFlowTest.idle;
 import static com.lanritec.scanner.pdfeditor.android.newcode.idphoto.IdPhotoFlowTest.nameAndSave;
 import static com.lanritec.scanner.pdfeditor.android.newcode.idphoto.IdPhotoFlowTest.screen;
+import static com.lanritec.scanner.pdfeditor.android.newcode.idphoto.IdPhotoFlowTest.storage;
 import static com.lanritec.scanner.pdfeditor.android.newcode.idphoto.IdPhotoFlowTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -110,7 +111,7 @@ public class IdCardFlowTest {
     public void frontAndBackAreCroppedEditedComposedOnA4AndListed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity base = Robolectric.buildActivity(Activity.class).get();
-        CommonUtil.mainLocation = new File(Environment.getExternalStorageDirectory(), base.getString(R.string.app_name)).getPath();
+        storage(base);
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         db.insertTagData(CommonUtil.IDCARD);
         int[] frontCard = {55, 40, 245, 340}, backCard = {40, 55, 360, 257};

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +82,12 @@ public class IdPhotoFlowTest {
         return b;
     }
 
+    /** Points the app at this test's storage; FileProvider keeps the roots of an earlier test otherwise. */
+    public static void storage(Activity a) {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        CommonUtil.mainLocation = new File(Environment.getExternalStorageDirectory(), a.getString(R.string.app_name)).getPath();
+    }
+
     public static View dialogView(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
@@ -109,7 +117,7 @@ public class IdPhotoFlowTest {
     @Test
     public void photoIsErasedExportedListedAndPrintedAsCopies() throws Exception {
         Activity app0 = Robolectric.buildActivity(Activity.class).get();
-        CommonUtil.mainLocation = new File(Environment.getExternalStorageDirectory(), app0.getString(R.string.app_name)).getPath();
+        storage(app0);
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         db.insertTagData(CommonUtil.IDPHOTO);
 
