@@ -955,9 +955,7 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
                     canvas.drawBitmap(myBitmap, 0, 0, null);
                     currentPage.render(myBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                     currentPage.close();
-                    // A page that renders entirely white ends loading here. The pages before it
-                    // stay in the lists and no later page is read.
-                    if (myBitmap == null || bitmapIsBlankOrWhite(myBitmap)) return null;
+                    if (myBitmap == null) return null;
                     File savePicPath = FileUtil.getSavePicPath("pdf", "/" + getResources().getString(R.string.app_name));
                     if (savePicPath.exists()) {
                         savePicPath.delete();
@@ -1042,11 +1040,14 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
         // 40 dp in pixels, rounded to the nearest whole pixel: density 1.33 gives 53.2, stored as
         // 53.
         textSize = (int) (getResources().getDisplayMetrics().density * 40 + 0.5f);
-        text = "";
-        textAlign = 1;
-        textFont = "0";
-        textColor = Color.WHITE;
-        borderColor = Color.BLACK;
+        // A new text starts from the defaults; in edit mode the fields hold the edited text's.
+        if (editMode != 1) {
+            text = "";
+            textAlign = 1;
+            textFont = "0";
+            textColor = Color.WHITE;
+            borderColor = Color.BLACK;
+        }
 
         fontListView = (ListView) findViewById(R.id.listViewFont);
         fontEditText = (EditText) findViewById(R.id.editTextAddFont);
@@ -1066,9 +1067,11 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
         alignCenterButton.setOnClickListener(this);
         alignRightButton.setOnClickListener(this);
 
-        // Stroke width starts from the border bar's current position, so it carries over between
-        // openings of the editor.
-        strokeWidth = borderSeekBar.getProgress();
+        // A new text's stroke width starts from the border bar's current position, so it carries
+        // over between openings of the editor.
+        if (editMode != 1) {
+            strokeWidth = borderSeekBar.getProgress();
+        }
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
@@ -1140,7 +1143,7 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
         // and the preview is redrawn.
         if(editMode == 1) {
             setTitle("edittext");
-            fontEditText.append(text);
+            fontEditText.setText(text);
             // "0" marks the default typeface; any other value is a file name under assets/fonts.
             if(!textFont.equals("0")){
                 Typeface typefaceNew = Typeface.createFromAsset(getAssets(), "fonts/" + textFont);
@@ -1168,6 +1171,8 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
             }
             borderSeekBar.setProgress(Math.round(strokeWidth));
             updateTextPreview();
+        } else {
+            fontEditText.setText("");
         }
     }
 

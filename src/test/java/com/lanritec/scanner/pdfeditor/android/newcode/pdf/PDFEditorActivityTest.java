@@ -26,12 +26,14 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.artifex.mupdfdemo.MuPDFActivity;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lanritec.scanner.pdfeditor.android.R;
 import com.lanritec.scanner.pdfeditor.android.fileget.activity.ImagePickActivity;
 import com.lanritec.scanner.pdfeditor.android.fileget.activity.NormalFilePickActivity;
 import com.lanritec.scanner.pdfeditor.android.newcode.MainActivity;
 import com.lanritec.scanner.pdfeditor.android.newcode.RcentListActivity;
+import com.lanritec.scanner.pdfeditor.android.newcode.document.CameraTakeActivity;
 import com.lanritec.scanner.pdfeditor.android.newcode.document.CropDocumentActivity;
 import com.lanritec.scanner.pdfeditor.android.stickers.StickerView;
 import com.lanritec.scanner.pdfeditor.android.util.CommonUtil;
@@ -77,12 +79,15 @@ public class PDFEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static File makePdf(File file) throws Exception {
+    static File makePdf(File file, boolean blankMiddle) throws Exception {
         file.getParentFile().mkdirs();
         try (PDDocument doc = new PDDocument()) {
             for (int i = 1; i <= 3; i++) {
                 PDPage page = new PDPage(PDRectangle.A4);
                 doc.addPage(page);
+                if (blankMiddle && i == 2) {
+                    continue;
+                }
                 try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
                     cs.setNonStrokingColor(0.2f * i, 0.4f, 0.8f);
                     cs.addRect(50, 650, 495, 120);
@@ -157,7 +162,7 @@ public class PDFEditorActivityTest {
     @Test
     public void pdfPickedFromHomeGetsSignatureTextAndPictureAndIsSavedAsANewPdf() throws Exception {
         File root = Environment.getExternalStorageDirectory();
-        File pdf = makePdf(new File(root, "Download/three.pdf"));
+        File pdf = makePdf(new File(root, "Download/three.pdf"), false);
 
         // Home's PDF tile, the file picker, then the editor
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -270,5 +275,77 @@ public class PDFEditorActivityTest {
         Intent again = shadowOf(list).getNextStartedActivity();
         assertEquals(saved.getPath(), again.getStringExtra("pdfPath"));
         shot(openEditor(again, 3), "8-reopened");
+    }
+
+    static void tap(View v, float x, float y) {
+        touch(v, new float[][]{{x, y}, {x, y}});
+    }
+
+    @Test
+    public void blankPageStaysTextReopensForEditingAndHandlesSetOpacityAndDelete() throws Exception {
+        File pdf = makePdf(new File(Environment.getExternalStorageDirectory(), "blank.pdf"), true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDFEditorActivity.class).putExtra("pdfPath", pdf.getPath());
+        PDFEditorActivity editor = openEditor(intent, 3);
+
+        // A text sticker's edit handle reopens the editor with its text and alignment
+        EditText field = editor.findViewById(R.id.editTextAddFont);
+        editor.findViewById(R.id.btnAddText).performClick();
+        field.setText("First");
+        editor.findViewById(R.id.imageButtonAlignLeft).performClick();
+        editor.findViewById(R.id.btnSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerView stickers = editor.findViewById(R.id.stickerView);
+        float[] corners = stickers.getCurrentSticker().getMappedBoundPoints();
+        tap(stickers, (corners[0] + corners[6]) / 2, (corners[1] + corners[7]) / 2);
+        tap(stickers, corners[4], corners[5]);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.layoutText).getVisibility());
+        assertEquals("First", field.getText().toString());
+        field.setText("Second");
+        editor.findViewById(R.id.btnSave).performClick();
+        assertEquals(1, stickers.getStickerCount());
+        TextModel edited = editor.textModels.get(1);
+        assertEquals("Second", edited.text);
+        assertEquals(2, edited.textAlign);
+        assertEquals(edited.bitmap, ((BitmapSticker) stickers.getCurrentSticker()).bitmap);
+        // A new text starts empty
+        editor.findViewById(R.id.btnAddText).performClick();
+        assertEquals("", field.getText().toString());
+        editor.findViewById(R.id.ivBack).performClick();
+
+        // A camera picture comes back as result 2 with its path
+        File photo = new File(Environment.getExternalStorageDirectory(), "cam.jpg");
+        Bitmap pic = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        pic.eraseColor(Color.MAGENTA);
+        try (FileOutputStream o = new FileOutputStream(photo)) {
+            pic.compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        editor.findViewById(R.id.btnAddPage).performClick();
+        editor.findViewById(R.id.btnTakePhoto).performClick();
+        Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(CameraTakeActivity.class.getName(), camera.getComponent().getClassName());
+        shadowOf(editor).receiveResult(camera, 2, new Intent().putExtra("isCameraImage", photo.getPath()));
+        assertEquals(2, stickers.getStickerCount());
+        assertTrue(((BitmapSticker) stickers.getCurrentSticker()).isSign);
+
+        // The opacity bar sets the current sticker's alpha; a sticker's opacity handle shows its own
+        // alpha on the bar, and its delete handle removes it
+        SeekBar opacity = editor.findViewById(R.id.seekBarOpacity);
+        opacity.setProgress(100);
+        BitmapSticker picture = (BitmapSticker) stickers.getCurrentSticker();
+        assertEquals(100, picture.getAlpha());
+        dragNewest(stickers, 0, 150);
+        tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
+        corners = stickers.getCurrentSticker().getMappedBoundPoints();
+        tap(stickers, corners[2], corners[3]);
+        assertEquals(255, opacity.getProgress());
+        tap(stickers, corners[0], corners[1]);
+        assertEquals(1, stickers.getStickerCount());
+        assertEquals(100, stickers.getStickers().get(0).getAlpha());
+
+        // Annotate opens the source PDF in the viewer
+        editor.findViewById(R.id.btnAnnotation).performClick();
+        Intent view = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(pdf.getPath(), view.getData().getPath());
+        Robolectric.buildActivity(MuPDFActivity.class, view).setup();
     }
 }
