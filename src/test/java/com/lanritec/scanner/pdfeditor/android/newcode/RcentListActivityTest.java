@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanritec.scanner.pdfeditor.android.DocScreens;
 import com.lanritec.scanner.pdfeditor.android.R;
 import com.lanritec.scanner.pdfeditor.android.activity.ShowIDPhotoActivity;
 import com.lanritec.scanner.pdfeditor.android.activity.ShowImageActivity;
@@ -82,6 +83,7 @@ public class RcentListActivityTest {
 
     @Test
     public void showsSavedFilesOfEachKindAndOpensEachInItsViewer() throws Exception {
+        DocScreens.documentDir(); // empties FileProvider's root cache
         MainActivity main = MainActivityTest.start();
         DBHelper db = new DBHelper(main);
         save(db, CommonUtil.DOCUMENT, "doc.jpg", jpeg(), 0);
