@@ -35,7 +35,6 @@ import com.lanritec.scanner.pdfeditor.android.database.DBHelper;
 import com.lanritec.scanner.pdfeditor.android.eraser.TouchImageView;
 import com.lanritec.scanner.pdfeditor.android.model.FileModel;
 import com.lanritec.scanner.pdfeditor.android.util.CommonUtil;
-import com.yalantis.ucrop.model.ExpandableListDataPump;
 import com.yalantis.ucrop.model.SizeInfo;
 
 import org.junit.Test;
@@ -208,9 +207,6 @@ public class IdPhotoFlowTest {
         shadowOf(sizes.getListView()).performItemClick(0);
         Intent multi = shadowOf(shown).getNextStartedActivity();
         assertEquals(MultyPhotoActivity.class.getName(), multi.getComponent().getClassName());
-        SizeInfo recent = ExpandableListDataPump.getData(shown).get(shown.getString(R.string.list_title_1)).get(0);
-        assertEquals(51, recent.getWidth());
-        assertEquals(SizeInfo.MM, recent.getType());
 
         MultyPhotoActivity copies = Robolectric.buildActivity(MultyPhotoActivity.class, multi).setup().get();
         screen(copies, "erase_6_copies");
@@ -221,5 +217,15 @@ public class IdPhotoFlowTest {
         Bitmap sheet = BitmapFactory.decodeFile(new File(dir, "sheet.jpg").getPath());
         assertEquals(612, sheet.getWidth());
         assertEquals(3, db.getFilebyTag(db.getTagidfromName(CommonUtil.IDPHOTO)).size());
+
+        // The chosen size now heads the size groups as the recent one.
+        shown.findViewById(R.id.btnMultiple).performClick();
+        groups = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, groups.getListView().getCount());
+        assertEquals(shown.getString(R.string.list_title_1), groups.getListView().getItemAtPosition(0));
+        shadowOf(groups.getListView()).performItemClick(0);
+        SizeInfo recent = (SizeInfo) ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getItemAtPosition(0);
+        assertEquals(51, recent.getWidth());
+        assertEquals(SizeInfo.MM, recent.getType());
     }
 }
