@@ -23,7 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -44,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,9 +79,8 @@ public class IdPhotoFlowTest {
         return b;
     }
 
-    /** Points the app at this test's storage; FileProvider keeps the roots of an earlier test otherwise. */
+    /** Points the app's folder at this test's storage, as MainActivity does. */
     public static void storage(Activity a) {
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         CommonUtil.mainLocation = new File(Environment.getExternalStorageDirectory(), a.getString(R.string.app_name)).getPath();
     }
 
