@@ -23,7 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -35,7 +34,6 @@ import com.lanritec.scanner.pdfeditor.android.database.DBHelper;
 import com.lanritec.scanner.pdfeditor.android.eraser.TouchImageView;
 import com.lanritec.scanner.pdfeditor.android.model.FileModel;
 import com.lanritec.scanner.pdfeditor.android.util.CommonUtil;
-import com.yalantis.ucrop.model.ExpandableListDataPump;
 import com.yalantis.ucrop.model.SizeInfo;
 
 import org.junit.Test;
@@ -45,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,9 +79,8 @@ public class IdPhotoFlowTest {
         return b;
     }
 
-    /** Points the app at this test's storage; FileProvider keeps the roots of an earlier test otherwise. */
+    /** Points the app's folder at this test's storage, as MainActivity does. */
     public static void storage(Activity a) {
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         CommonUtil.mainLocation = new File(Environment.getExternalStorageDirectory(), a.getString(R.string.app_name)).getPath();
     }
 
@@ -208,9 +204,6 @@ public class IdPhotoFlowTest {
         shadowOf(sizes.getListView()).performItemClick(0);
         Intent multi = shadowOf(shown).getNextStartedActivity();
         assertEquals(MultyPhotoActivity.class.getName(), multi.getComponent().getClassName());
-        SizeInfo recent = ExpandableListDataPump.getData(shown).get(shown.getString(R.string.list_title_1)).get(0);
-        assertEquals(51, recent.getWidth());
-        assertEquals(SizeInfo.MM, recent.getType());
 
         MultyPhotoActivity copies = Robolectric.buildActivity(MultyPhotoActivity.class, multi).setup().get();
         screen(copies, "erase_6_copies");
@@ -221,5 +214,15 @@ public class IdPhotoFlowTest {
         Bitmap sheet = BitmapFactory.decodeFile(new File(dir, "sheet.jpg").getPath());
         assertEquals(612, sheet.getWidth());
         assertEquals(3, db.getFilebyTag(db.getTagidfromName(CommonUtil.IDPHOTO)).size());
+
+        // The chosen size now heads the size groups as the recent one.
+        shown.findViewById(R.id.btnMultiple).performClick();
+        groups = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, groups.getListView().getCount());
+        assertEquals(shown.getString(R.string.list_title_1), groups.getListView().getItemAtPosition(0));
+        shadowOf(groups.getListView()).performItemClick(0);
+        SizeInfo recent = (SizeInfo) ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getItemAtPosition(0);
+        assertEquals(51, recent.getWidth());
+        assertEquals(SizeInfo.MM, recent.getType());
     }
 }
