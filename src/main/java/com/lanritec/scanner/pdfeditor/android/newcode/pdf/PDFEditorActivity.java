@@ -511,8 +511,11 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
                     layoutSignSave.buildDrawingCache();
                     Bitmap bitmap = layoutSignSave.getDrawingCache();
                     // The drawing cache belongs to the view and is released by destroyDrawingCache
-                    // below, so a mutable copy is kept as the page image.
-                    Bitmap alteredBitmap = bitmap.copy(bitmap.getConfig(), true);
+                    // below, so a mutable copy, scaled back from the view's size to the page's, is
+                    // kept as the page image.
+                    Bitmap page = bitmapArrayList.get(position);
+                    Bitmap alteredBitmap = Bitmap.createScaledBitmap(bitmap.copy(bitmap.getConfig(), true),
+                            page.getWidth(), page.getHeight(), true);
 
                     // Replaces the page at the index last chosen in the thumbnail strip, or the
                     // first page if none was chosen.

@@ -260,6 +260,8 @@ public class PDFEditorActivityTest {
         waitFor(() -> editor.isFinishing());
         try (PDDocument doc = Loader.loadPDF(saved)) {
             assertEquals(3, doc.getNumberOfPages());
+            assertEquals(doc.getPage(1).getMediaBox().getWidth(), doc.getPage(0).getMediaBox().getWidth(), 0);
+            assertEquals(doc.getPage(1).getMediaBox().getHeight(), doc.getPage(0).getMediaBox().getHeight(), 0);
             ImageIO.write(new PDFRenderer(doc).renderImage(0), "png", new File("target/shots/6-saved-page1.png"));
         }
 
