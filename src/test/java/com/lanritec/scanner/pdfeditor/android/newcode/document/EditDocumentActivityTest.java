@@ -70,7 +70,7 @@ public class EditDocumentActivityTest {
     }
 
     @Test
-    public void deleteHandleRemovesTheSignatureBackClosesThePanelAndHomeFromTheListClosesTheEditor() throws Exception {
+    public void deleteHandleCropInPlaceCameraPageBackClosesAPanelAndHomeClosesTheEditor() throws Exception {
         File page = DocScreens.page(new File(DocScreens.documentDir().getParent(), ".images/p1.jpg"), 300, 400, Color.RED);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), EditDocumentActivity.class)
                 .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList(page.getPath())));
@@ -82,6 +82,16 @@ public class EditDocumentActivityTest {
         float[] box = stickers.getCurrentSticker().getMappedBoundPoints();
         drag(stickers, box[0], box[1], box[0], box[1]);
         assertEquals(0, stickers.getStickerCount());
+
+        // Crop in place, then a page from the camera screen (result 2 with its path).
+        tap(R.id.btnCrop);
+        DocScreens.cropTo((ImageView) a.findViewById(R.id.imageMainCrop), new float[]{0, 0, 200, 0, 200, 100, 0, 100});
+        tap(R.id.ivDoneCrop);
+        assertEquals(100, shown().getHeight());
+        tap(R.id.btnTakePhoto);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(camera, 2, new Intent().putExtra("isCameraImage", page.getPath()));
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
         tap(R.id.btnColor);
         a.onBackPressed();
