@@ -546,6 +546,7 @@ public class OpenFolderActivity extends AppCompatActivity implements FileAdapter
                 @Override
                 public void onClick(View v) {
 
+                    new File(model.getFilepath(), model.getFilename()).delete();
                     dbHelper.deleteFile(model.getFileid());
                     fileModels.remove(model);
                     dialog.dismiss();
@@ -610,6 +611,7 @@ public class OpenFolderActivity extends AppCompatActivity implements FileAdapter
                             @Override
                             public void onClick(View v) {
 
+                                new File(model.getFilepath(), model.getFilename()).delete();
                                 dbHelper.deleteFile(model.getFileid());
                                 fileModels.remove(model);
                                 dialog.dismiss();
@@ -825,6 +827,7 @@ public class OpenFolderActivity extends AppCompatActivity implements FileAdapter
 
                                 for (int i = 0; i < multiselect_arraylist.size(); i++) {
                                     FileModel model = multiselect_arraylist.get(i);
+                                    new File(model.getFilepath(), model.getFilename()).delete();
                                     dbHelper.deleteFile(model.getFileid());
                                     fileModels.remove(model);
 

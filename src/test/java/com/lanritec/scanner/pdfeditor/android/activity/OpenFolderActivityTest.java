@@ -84,11 +84,12 @@ public class OpenFolderActivityTest {
         dialog(R.id.id_Password, "1234", R.id.ok_btn);
         assertEquals(locked.getFileid(), shadowOf(a).getNextStartedActivity().getBundleExtra("BUNDLE").getInt("FILEID"));
 
-        // Delete: password, then confirm; the folder is empty.
+        // Delete: password, then confirm; gone from the folder and the disk.
         popup(row(list, 0), R.id.file_more, "Delete");
         dialog(R.id.id_Password, "1234", R.id.ok_btn);
         dialog(0, null, R.id.yes_btn);
         assertTrue(db.getFilebyTagandFolder(1, folder.getFolderid()).isEmpty());
+        assertTrue(!new File(dir, "receipt.jpg").exists());
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_doc_txt).getVisibility());
     }
 }

@@ -742,6 +742,7 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    new File(model.getFilepath(), model.getFilename()).delete();
                     dbHelper.deleteFile(model.getFileid());
                     // The model is removed by identity rather than by index, and setupFiles then
                     // reloads from the database anyway.
@@ -813,6 +814,7 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
                             yes.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
+                                    new File(model.getFilepath(), model.getFilename()).delete();
                                     dbHelper.deleteFile(model.getFileid());
                                     fileModels.remove(model);
                                     dialog2.dismiss();
@@ -1167,8 +1169,13 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The folder's database row is removed by id. The in-memory removal is overwritten
-                // by the setupFolder reload that follows.
+                // The folder's files and directory go from the disk as the dialog says, then its
+                // database rows by id. The in-memory removal is overwritten by the setupFolder
+                // reload that follows.
+                for (FileModel f : dbHelper.getFilebyTagandFolder(tagid, folderModel.getFolderid())) {
+                    new File(f.getFilepath(), f.getFilename()).delete();
+                }
+                new File(folderModel.getPath(), folderModel.getFoldername()).delete();
                 dbHelper.deleteFolder(folderModel.getFolderid());
                 folderModels.remove(folderModel);
                 dialog.dismiss();
@@ -1314,6 +1321,7 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
                                 // removal only keeps the list coherent until then.
                                 for (int i = 0; i < multiselect_arraylist.size(); i++) {
                                     FileModel model = multiselect_arraylist.get(i);
+                                    new File(model.getFilepath(), model.getFilename()).delete();
                                     dbHelper.deleteFile(model.getFileid());
                                     fileModels.remove(model);
                                 }
