@@ -1238,14 +1238,17 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
                 try {
                     String name = folder_name.getText().toString();
                     // The old path is rebuilt from the stored parent and name, matching how
-                    // newFolderDialog saved them. Only the name column changes, and the parent
-                    // stays fixed.
+                    // newFolderDialog saved them. The name column changes, the parent stays
+                    // fixed, and the folder's files follow it to the new directory.
                     String old = model.getPath() + "/" + model.getFoldername();
                     File oldfile = new File(old);
                     File newname = new File(model.getPath() + "/" + name);
                     oldfile.renameTo(newname);
 
                     dbHelper.renameFolderData(model.getFolderid(), name);
+                    for (FileModel f : dbHelper.getFilebyTagandFolder(tagid, model.getFolderid())) {
+                        dbHelper.moveFileData(f.getFileid(), model.getFolderid(), newname.getPath());
+                    }
                     setupFolder(viewtype);
                     setupFiles(viewtype);
 

@@ -42,7 +42,7 @@ import java.util.List;
 public class DocumentListActivityTest {
 
     @Test
-    public void folderIsCreatedAFileMovedIntoItAndTheFolderAndAPdfOpen() throws Exception {
+    public void folderIsCreatedAFileMovedIntoItTheFolderRenamedAndOpenedAndAPdfOpens() throws Exception {
         File docs = DocScreens.documentDir();
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         db.insertTagData("Document");
@@ -69,6 +69,12 @@ public class DocumentListActivityTest {
         List<FileModel> inFolder = db.getFilebyTagandFolder(1, made.get(0).getFolderid());
         assertEquals("a.jpg", inFolder.get(0).getFilename());
         assertEquals(1, files.getAdapter().getItemCount());
+
+        popup(row(folders, 0), R.id.folder_more, "Rename");
+        dialog(R.id.folder_name, "Paid", R.id.create_btn);
+        FileModel moved = db.getFilebyTagandFolder(1, made.get(0).getFolderid()).get(0);
+        assertTrue(new File(moved.getFilepath(), moved.getFilename()).exists());
+        assertEquals(docs.getPath() + "/Paid", moved.getFilepath());
 
         row(folders, 0).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
