@@ -345,7 +345,7 @@ public class MultyPhotoActivity extends BaseActivity {
         try {
 
             // Captured in a local before the dialog opens, so the callback records this value.
-            int tagid = PhotoIDActivity.tagid;
+            int tagid = dbHelper.getTagidfromName(CommonUtil.IDPHOTO);
             File file = new File(commonUtil.mainLocation + "/" + commonUtil.IDPHOTO);
             if (!file.exists()) {
                 file.mkdir();
