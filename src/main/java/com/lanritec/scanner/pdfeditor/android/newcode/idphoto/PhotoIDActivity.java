@@ -60,7 +60,7 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
     FileAdapter fileAdapter;
     Context context;
     ImageView camera, gallery;
-    DBHelper dbHelper;
+    protected DBHelper dbHelper;
     public static int tagid;
     public static Bitmap mainBitmap;
     private RelativeLayout ambanner;
@@ -90,7 +90,7 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
         updateStatusBarColor(getResources().getColor(R.color.backgroudLight));
         this.context = this;
         toolbar = findViewById(R.id.my_toolbar);
-        toolbar.setTitle("ID Photo");
+        toolbar.setTitle(listTitle());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         commonUtil = new CommonUtil(context);
@@ -172,7 +172,7 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
         // The tag id is looked up by name on every load and kept in the static field. It is later
         // passed to ShowIDPhotoActivity under "TAGID".
         tagid = this.dbHelper.getTagidfromName(CommonUtil.IDPHOTO);
-        this.fileModels = this.dbHelper.getFilebyTag(tagid);
+        this.fileModels = this.dbHelper.getFilebyTag(listTagid());
         if (this.fileModels.size() == 0) {
             nophoto.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -457,10 +457,10 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
             } else {
                 // ShowIDPhotoActivity reads these ints from the Bundle stored under "BUNDLE". Key
                 // names and case must match on both sides.
-                Intent nextIntent = new Intent(context, ShowIDPhotoActivity.class);
+                Intent nextIntent = new Intent(context, imageViewer());
                 Bundle bundle = new Bundle();
                 bundle.putInt("FILEID", list.getFileid());
-                bundle.putInt("TAGID", tagid);
+                bundle.putInt("TAGID", listTagid());
                 bundle.putInt("FolderID", list.getFolderid());
                 nextIntent.putExtra("BUNDLE", bundle);
                 startActivity(nextIntent);
@@ -498,10 +498,10 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
                             openSimpleReaderActivity(Uri.parse(filePath), filePath);
                         }
                     } else {
-                        Intent nextIntent = new Intent(context, ShowIDPhotoActivity.class);
+                        Intent nextIntent = new Intent(context, imageViewer());
                         Bundle bundle = new Bundle();
                         bundle.putInt("FILEID", list.getFileid());
-                        bundle.putInt("TAGID", tagid);
+                        bundle.putInt("TAGID", listTagid());
                         bundle.putInt("FolderID", list.getFolderid());
                         nextIntent.putExtra("BUNDLE", bundle);
                         startActivity(nextIntent);
@@ -886,6 +886,22 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
         fileAdapter.multiFileList = multiselect_arraylist;
         fileAdapter.filelist = fileModels;
         fileAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The title, the tag id of the listed files and the viewer of their images. ListIDCardActivity
+     * lists the ID cards with these; the static tagid keeps the ID-photo tag for both.
+     */
+    protected String listTitle() {
+        return "ID Photo";
+    }
+
+    protected int listTagid() {
+        return tagid;
+    }
+
+    protected Class<?> imageViewer() {
+        return ShowIDPhotoActivity.class;
     }
 
     public void updateStatusBarColor(int color) {
