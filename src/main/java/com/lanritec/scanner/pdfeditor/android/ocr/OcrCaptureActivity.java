@@ -6,9 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.util.Log;
 import android.util.SparseArray;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Toast;
@@ -17,26 +15,21 @@ import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.gms.vision.text.TextRecognizer;
 import com.lanritec.scanner.pdfeditor.android.R;
-import com.lanritec.scanner.pdfeditor.android.activity.BaseActivity;
 import com.lanritec.scanner.pdfeditor.android.newcode.ocr.ShowOCRActivity;
+import com.lanritec.scanner.pdfeditor.android.newcode.qr.CameraPreviewActivity;
 
-import java.io.IOException;
 import java.util.List;
 
 /**
  * Camera screen for OCR: shows the preview (flash and focus as OCRCapture set them), takes a
  * picture on Capture, recognises its text off the main thread and opens ShowOCRActivity with it.
  */
-public class OcrCaptureActivity extends BaseActivity implements SurfaceHolder.Callback {
+public class OcrCaptureActivity extends CameraPreviewActivity {
 
     public static final String USE_FLASH = "UseFlash";
     public static final String AUTO_FOCUS = "AutoFocus";
     public static final String IS_LIST = "isList";
 
-    private SurfaceHolder holder;
-    private Camera camera;
-    private int displayOrientation;
-    private boolean resumed;
     private View captureButton, progress;
 
     @Override
@@ -55,77 +48,23 @@ public class OcrCaptureActivity extends BaseActivity implements SurfaceHolder.Ca
         });
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        resumed = true;
-        startCamera();
-    }
-
-    @Override
-    protected void onPause() {
-        resumed = false;
-        stopCamera();
-        super.onPause();
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        holder = surfaceHolder;
-        startCamera();
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        holder = null;
-        stopCamera();
-    }
-
     /**
-     * Opens the back camera once the preview surface exists and the screen is in front.
+     * Turns on the torch and continuous focus when the intent asks for them and the camera has them.
      */
-    private void startCamera() {
-        if (camera != null || holder == null || !resumed) {
-            return;
+    @Override
+    protected void setUpCamera(Camera camera) {
+        Camera.Parameters parameters = camera.getParameters();
+        List<String> flashModes = parameters.getSupportedFlashModes();
+        if (getIntent().getBooleanExtra(USE_FLASH, false) && flashModes != null
+                && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
         }
-        try {
-            camera = Camera.open();
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            Camera.getCameraInfo(0, info);
-            int degrees = getWindowManager().getDefaultDisplay().getRotation() * 90;
-            displayOrientation = (info.orientation - degrees + 360) % 360;
-            camera.setDisplayOrientation(displayOrientation);
-
-            Camera.Parameters parameters = camera.getParameters();
-            List<String> flashModes = parameters.getSupportedFlashModes();
-            if (getIntent().getBooleanExtra(USE_FLASH, false) && flashModes != null
-                    && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
-                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            }
-            List<String> focusModes = parameters.getSupportedFocusModes();
-            if (getIntent().getBooleanExtra(AUTO_FOCUS, false) && focusModes != null
-                    && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            }
-            camera.setParameters(parameters);
-            camera.setPreviewDisplay(holder);
-            camera.startPreview();
-        } catch (IOException | RuntimeException e) {
-            Log.e("OcrCaptureActivity", "startCamera: " + e.getMessage());
-            stopCamera();
+        List<String> focusModes = parameters.getSupportedFocusModes();
+        if (getIntent().getBooleanExtra(AUTO_FOCUS, false) && focusModes != null
+                && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         }
-    }
-
-    private void stopCamera() {
-        if (camera != null) {
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-        }
+        camera.setParameters(parameters);
     }
 
     private void capture() {

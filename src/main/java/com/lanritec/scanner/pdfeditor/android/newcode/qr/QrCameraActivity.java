@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.util.Log;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Toast;
@@ -21,11 +19,9 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lanritec.scanner.pdfeditor.android.R;
-import com.lanritec.scanner.pdfeditor.android.activity.BaseActivity;
 import com.lanritec.scanner.pdfeditor.android.fileget.activity.ImagePickActivity;
 import com.lanritec.scanner.pdfeditor.android.fileget.filter.entity.ImageFile;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -33,15 +29,12 @@ import java.util.ArrayList;
  * once with the extra "isGallery", or through the Gallery button), and opens ShowQRActivity with
  * its text.
  */
-public class QrCameraActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
+public class QrCameraActivity extends CameraPreviewActivity implements Camera.PreviewCallback {
 
     private static final int REQUEST_PICK_IMAGE = 10;
 
-    private SurfaceHolder holder;
-    private Camera camera;
     private Camera.Size previewSize;
     private boolean found;
-    private boolean resumed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,66 +81,20 @@ public class QrCameraActivity extends BaseActivity implements SurfaceHolder.Call
         showResult(text);
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        resumed = true;
-        startCamera();
-    }
-
-    @Override
-    protected void onPause() {
-        resumed = false;
-        stopCamera();
-        super.onPause();
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        holder = surfaceHolder;
-        startCamera();
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        holder = null;
-        stopCamera();
-    }
-
     /**
-     * Opens the back camera once the preview surface exists and the screen is in front.
+     * Once a code is found the camera stays closed.
      */
-    private void startCamera() {
-        if (camera != null || holder == null || found || !resumed) {
-            return;
-        }
-        try {
-            camera = Camera.open();
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            Camera.getCameraInfo(0, info);
-            int degrees = getWindowManager().getDefaultDisplay().getRotation() * 90;
-            camera.setDisplayOrientation((info.orientation - degrees + 360) % 360);
-            previewSize = camera.getParameters().getPreviewSize();
-            camera.setPreviewDisplay(holder);
-            camera.setPreviewCallback(this);
-            camera.startPreview();
-        } catch (IOException | RuntimeException e) {
-            Log.e("QrCameraActivity", "startCamera: " + e.getMessage(), e);
-            stopCamera();
+    @Override
+    protected void startCamera() {
+        if (!found) {
+            super.startCamera();
         }
     }
 
-    private void stopCamera() {
-        if (camera != null) {
-            camera.setPreviewCallback(null);
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-        }
+    @Override
+    protected void setUpCamera(Camera camera) {
+        previewSize = camera.getParameters().getPreviewSize();
+        camera.setPreviewCallback(this);
     }
 
     @Override
