@@ -4,12 +4,18 @@ import static com.lanritec.scanner.pdfeditor.android.DocScreens.dialog;
 import static com.lanritec.scanner.pdfeditor.android.DocScreens.popup;
 import static com.lanritec.scanner.pdfeditor.android.DocScreens.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.ActionMode;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import android.widget.TextView;
 
@@ -32,10 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,5 +122,35 @@ public class DocumentListActivityTest {
         a.findViewById(R.id.id_gallery).performClick();
         assertTrue(a.isFinishing());
         assertEquals(32, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void longPressAndATapSelectTwoFilesThatAreDeletedTogether() throws Exception {
+        File docs = DocScreens.documentDir();
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.insertTagData("Document");
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            DocScreens.page(new File(docs, name), 300, 400, Color.RED);
+            db.insertFileData(0, 1, docs.getPath(), name, 0);
+        }
+        DocumentListActivity a = Robolectric.buildActivity(DocumentListActivity.class).setup().visible().get();
+        RecyclerView files = a.findViewById(R.id.id_recycler);
+        View first = row(files, 0), second = row(files, 1);
+
+        long t = SystemClock.uptimeMillis();
+        files.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getX() + 5, first.getY() + 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        files.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, first.getX() + 5, first.getY() + 5, 0));
+        float x = second.getX() + second.getWidth() / 2f, y = second.getY() + second.getHeight() / 2f;
+        DocScreens.drag(files, x, y, x, y);
+        ActionMode mode = ReflectionHelpers.getField(a, "mActionMode");
+        assertEquals("2 selected", mode.getTitle().toString());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        ((ActionMode.Callback) ReflectionHelpers.getField(a, "mActionModeCallback"))
+                .onActionItemClicked(mode, mode.getMenu().findItem(R.id.id_delete));
+        dialog(0, null, R.id.yes_btn);
+        assertEquals(0, db.getFilebyTag(1).size());
+        assertEquals(0, files.getAdapter().getItemCount());
     }
 }
