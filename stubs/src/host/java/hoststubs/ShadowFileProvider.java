@@ -1,4 +1,4 @@
-package com.lanritec.scanner.pdfeditor.android.host;
+package hoststubs;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 

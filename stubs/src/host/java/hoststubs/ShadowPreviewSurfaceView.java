@@ -1,4 +1,4 @@
-package com.lanritec.scanner.pdfeditor.android.host;
+package hoststubs;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
