@@ -1319,7 +1319,7 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
                         yes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // Every selected file is deleted from the database. The later
+                                // Every selected file is deleted from the disk and the database. The later
                                 // setupFiles reload replaces fileModels anyway, so the in-memory
                                 // removal only keeps the list coherent until then.
                                 for (int i = 0; i < multiselect_arraylist.size(); i++) {

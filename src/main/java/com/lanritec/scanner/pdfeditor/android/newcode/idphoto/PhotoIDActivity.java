@@ -535,6 +535,7 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
                 dialog.dismiss();
             });
             ok.setOnClickListener(view -> {
+                new File(fileModel.getFilepath(), fileModel.getFilename()).delete();
                 dbHelper.deleteFile(fileModel.getFileid());
                 // Removal is by object, so it matches the entry fetched above. setupFiles then
                 // reloads the list from the database anyway.
@@ -584,6 +585,7 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
                         dialog1.dismiss();
                     });
                     ok1.setOnClickListener(view1 -> {
+                        new File(fileModel.getFilepath(), fileModel.getFilename()).delete();
                         dbHelper.deleteFile(fileModel.getFileid());
                         fileModels.remove(fileModel);
                         dialog1.dismiss();
@@ -767,10 +769,11 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
                             dialog.dismiss();
                         });
                         ok.setOnClickListener(view -> {
-                            // Every selected file is deleted from the database and dropped from
+                            // Every selected file is deleted from the disk and the database and dropped from
                             // the shown list. setupFiles then reloads from the database.
                             for (int i = 0; i < multiselect_arraylist.size(); i++) {
                                 FileModel fileModel = multiselect_arraylist.get(i);
+                                new File(fileModel.getFilepath(), fileModel.getFilename()).delete();
                                 dbHelper.deleteFile(fileModel.getFileid());
                                 fileModels.remove(fileModel);
                             }
