@@ -222,7 +222,9 @@ public class EditDocumentActivityTest {
         List<FileModel> rows = db.getFilebyTag(1);
         assertEquals(2, rows.size());
         assertEquals("p2.jpg", rows.get(0).getFilename());
-        assertEquals(595, BitmapFactory.decodeFile(new File(docs, "p2.jpg").getPath()).getWidth());
+        Bitmap signedJpg = BitmapFactory.decodeFile(new File(docs, "p2.jpg").getPath());
+        assertEquals(595, signedJpg.getWidth());
+        assertEquals("white margin around the signed page", Color.WHITE, signedJpg.getPixel(0, 0) | 0x0f0f0f);
         assertEquals(340, BitmapFactory.decodeFile(new File(docs, rows.get(1).getFilename()).getPath()).getWidth());
         assertEquals(DocumentListActivity.class.getName(), sa.getNextStartedActivityForResult().intent.getComponent().getClassName());
 
