@@ -5,8 +5,8 @@ import org.json.JSONObject;
 
 /**
  * A photo size: width and height in pixels or millimetres (type), with the flag, face percentage
- * and texts the size list shows. toJson gives the form stored as "prevSize" and handed on as the
- * "sizeInfo" extra.
+ * and texts the size list shows. toJson gives the form handed on as the "sizeInfo" extra, which is
+ * also the form ExpandableListDataPump reads as "prevSize".
  */
 public class SizeInfo {
     public static final int PIXEL = 0;

@@ -14,17 +14,14 @@ import com.lanritec.scanner.pdfeditor.android.R;
 import com.lanritec.scanner.pdfeditor.android.adapter.PaperListAdapter;
 import com.lanritec.scanner.pdfeditor.android.database.DBHelper;
 import com.lanritec.scanner.pdfeditor.android.model.FileModel;
-import com.yalantis.ucrop.model.ExpandableListDataPump;
 import com.yalantis.ucrop.model.SizeInfo;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
  * Shows one saved ID photo, named by the file id in the "BUNDLE" extra, and prints it as multiple
- * copies: the user picks a sheet size from the size groups, the choice is kept as the recent size
- * and MultyPhotoActivity lays out the copies.
+ * copies: the user picks a paper size and MultyPhotoActivity lays out the copies on it.
  */
 public class ShowIDPhotoActivity extends BaseActivity {
 
@@ -54,53 +51,36 @@ public class ShowIDPhotoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (path != null) {
-                    chooseGroup();
+                    choosePaper();
                 }
             }
         });
     }
 
     /**
-     * First the group (recent, standard, country), then a size of that group.
+     * The paper sizes a sheet of copies can be printed on, in millimetres; MultyPhotoActivity fits
+     * as many copies of the photo on the chosen paper as it can.
      */
-    private void chooseGroup() {
-        final LinkedHashMap<String, List<SizeInfo>> groups = ExpandableListDataPump.getData(this);
-        final ArrayList<String> titles = new ArrayList<>();
-        for (String title : groups.keySet()) {
-            // The recent group is empty until a size has been chosen once.
-            if (!groups.get(title).isEmpty()) {
-                titles.add(title);
-            }
-        }
+    private void choosePaper() {
+        final ArrayList<SizeInfo> papers = new ArrayList<>();
+        papers.add(new SizeInfo(210, 297, SizeInfo.MM, 0, "A4", "(210 * 297 mm)"));
+        papers.add(new SizeInfo(148, 210, SizeInfo.MM, 0, "A5", "(148 * 210 mm)"));
+        papers.add(new SizeInfo(216, 279, SizeInfo.MM, 0, "Letter", "(216 * 279 mm)"));
+        papers.add(new SizeInfo(102, 152, SizeInfo.MM, 0, "10 x 15 cm", "(102 * 152 mm)"));
+        papers.add(new SizeInfo(127, 178, SizeInfo.MM, 0, "13 x 18 cm", "(127 * 178 mm)"));
         new AlertDialog.Builder(this).setTitle(R.string.multipal_copy)
-                .setItems(titles.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                .setAdapter(new PaperListAdapter(this, papers), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        chooseSize(titles.get(which), new ArrayList<>(groups.get(titles.get(which))));
+                        startMultiple(papers.get(which));
                     }
                 }).show();
     }
 
-    private void chooseSize(String title, final ArrayList<SizeInfo> sizes) {
-        new AlertDialog.Builder(this).setTitle(title)
-                .setAdapter(new PaperListAdapter(this, sizes), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        startMultiple(sizes.get(which));
-                    }
-                }).show();
-    }
-
-    /**
-     * Stores the size as the recent one under "prevSize", where ExpandableListDataPump reads it
-     * back, and hands the same JSON to MultyPhotoActivity as "sizeInfo".
-     */
-    private void startMultiple(SizeInfo size) {
-        String json = size.toJson();
-        getSharedPreferences("scanner", MODE_PRIVATE).edit().putString("prevSize", json).apply();
+    private void startMultiple(SizeInfo paper) {
         Intent intent = new Intent(this, MultyPhotoActivity.class);
         intent.putExtra("path", path);
-        intent.putExtra("sizeInfo", json);
+        intent.putExtra("sizeInfo", paper.toJson());
         startActivity(intent);
     }
 }

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -110,7 +114,31 @@ public class IdPhotoFlowTest {
         return f;
     }
 
+    /** Copies of a photo on a sheet: columns of copies times rows, told by the colour at the photo's centre. */
+    static int countCopies(Bitmap sheet, int centre) {
+        int w = sheet.getWidth(), h = sheet.getHeight();
+        int[] px = new int[w * h];
+        sheet.getPixels(px, 0, w, 0, 0, w, h);
+        boolean[] cols = new boolean[w], rows = new boolean[h];
+        for (int i = 0; i < px.length; i++) {
+            if (Math.abs(Color.red(px[i]) - Color.red(centre)) + Math.abs(Color.green(px[i]) - Color.green(centre))
+                    + Math.abs(Color.blue(px[i]) - Color.blue(centre)) < 40) {
+                cols[i % w] = rows[i / w] = true;
+            }
+        }
+        return runs(cols) * runs(rows);
+    }
+
+    private static int runs(boolean[] marks) {
+        int n = 0;
+        for (int i = 0; i < marks.length; i++) {
+            if (marks[i] && (i == 0 || !marks[i - 1])) n++;
+        }
+        return n;
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void photoIsErasedExportedListedAndPrintedAsCopies() throws Exception {
         Activity app0 = Robolectric.buildActivity(Activity.class).get();
         storage(app0);
@@ -193,15 +221,15 @@ public class IdPhotoFlowTest {
         Intent show = shadowOf(photos).getNextStartedActivity();
         assertEquals(ShowIDPhotoActivity.class.getName(), show.getComponent().getClassName());
 
-        // Multiple copies on the standard 2 x 2 in size, which then is the recent size.
+        // Multiple copies on A4 paper (2520 x 3564 px): the photo, at the erase screen's 720 x 866,
+        // fits 3 across and 4 down.
         ShowIDPhotoActivity shown = Robolectric.buildActivity(ShowIDPhotoActivity.class, show).setup().get();
         screen(shown, "erase_5_shown");
         shown.findViewById(R.id.btnMultiple).performClick();
-        AlertDialog groups = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(2, groups.getListView().getCount());                 // no recent size yet
-        shadowOf(groups.getListView()).performItemClick(0);
-        AlertDialog sizes = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(sizes.getListView()).performItemClick(0);
+        AlertDialog papers = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(5, papers.getListView().getCount());
+        assertEquals("A4", ((SizeInfo) papers.getListView().getItemAtPosition(0)).getHeadText());
+        shadowOf(papers.getListView()).performItemClick(0);
         Intent multi = shadowOf(shown).getNextStartedActivity();
         assertEquals(MultyPhotoActivity.class.getName(), multi.getComponent().getClassName());
 
@@ -211,18 +239,44 @@ public class IdPhotoFlowTest {
         dialogView(R.id.yes_btn).performClick();
         shadowOf(copies).clickMenuItem(R.id.action_exit);
         nameAndSave("sheet");
+        assertEquals(720, jpg.getWidth());
+        assertEquals(866, jpg.getHeight());
         Bitmap sheet = BitmapFactory.decodeFile(new File(dir, "sheet.jpg").getPath());
-        assertEquals(612, sheet.getWidth());
-        assertEquals(3, db.getFilebyTag(db.getTagidfromName(CommonUtil.IDPHOTO)).size());
+        assertEquals(2520, sheet.getWidth());
+        assertEquals(12, countCopies(sheet, jpg.getPixel(360, 433)));
 
-        // The chosen size now heads the size groups as the recent one.
+        // The sheet is listed with the photo and the PDF.
+        photos = Robolectric.buildActivity(PhotoIDActivity.class, list).setup().get();
+        idle(400);
+        assertEquals(3, ((RecyclerView) photos.findViewById(R.id.id_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPhotoWiderThanTheChosenPaperShowsTheInvalidSizeDialog() throws Exception {
+        storage(Robolectric.buildActivity(Activity.class).get());
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.insertTagData(CommonUtil.IDPHOTO);
+        int tag = db.getTagidfromName(CommonUtil.IDPHOTO);
+        File dir = new File(CommonUtil.mainLocation, CommonUtil.IDPHOTO);
+        dir.mkdirs();
+        try (FileOutputStream o = new FileOutputStream(new File(dir, "wide.jpg"))) {
+            Bitmap.createBitmap(1900, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        db.insertFileData(0, tag, dir.getPath(), "wide.jpg", 0);
+        Bundle bundle = new Bundle();
+        bundle.putInt("FILEID", db.getFilebyTag(tag).get(0).getFileid());
+        bundle.putInt("TAGID", tag);
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), ShowIDPhotoActivity.class).putExtra("BUNDLE", bundle);
+        ShowIDPhotoActivity shown = Robolectric.buildActivity(ShowIDPhotoActivity.class, show).setup().get();
+
+        // 10 x 15 cm is 1224 x 1824 px: 1900 px is wider either way round.
         shown.findViewById(R.id.btnMultiple).performClick();
-        groups = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(3, groups.getListView().getCount());
-        assertEquals(shown.getString(R.string.list_title_1), groups.getListView().getItemAtPosition(0));
-        shadowOf(groups.getListView()).performItemClick(0);
-        SizeInfo recent = (SizeInfo) ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getItemAtPosition(0);
-        assertEquals(51, recent.getWidth());
-        assertEquals(SizeInfo.MM, recent.getType());
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(3);
+        MultyPhotoActivity copies = Robolectric.buildActivity(MultyPhotoActivity.class, shadowOf(shown).getNextStartedActivity()).setup().get();
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(shown.getString(R.string.invalid_size_msg), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(copies.isFinishing());
     }
 }
