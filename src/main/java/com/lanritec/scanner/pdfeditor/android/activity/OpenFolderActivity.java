@@ -659,10 +659,15 @@ public class OpenFolderActivity extends AppCompatActivity implements FileAdapter
                         String oldlocpath = selectmodel.getFilepath() + "/" + selectmodel.getFilename();
                         File oldfile = new File(oldlocpath);
                         File newfile = new File(selectmodel.getFilepath() + "/" + newname);
-                        oldfile.renameTo(newfile);
-                        dbHelper.renameFileData(selectmodel.getFileid(), newname);
-                        setupFiles(viewtype);
-                        Toast.makeText(OpenFolderActivity.this, "Rename File Successfully...", Toast.LENGTH_LONG).show();
+                        // Another file of that name is never replaced, and the record changes only
+                        // when the file on disk was renamed.
+                        if ((newfile.equals(oldfile) || !newfile.exists()) && oldfile.renameTo(newfile)) {
+                            dbHelper.renameFileData(selectmodel.getFileid(), newname);
+                            setupFiles(viewtype);
+                            Toast.makeText(OpenFolderActivity.this, "Rename File Successfully...", Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(OpenFolderActivity.this, "something is wrong", Toast.LENGTH_SHORT).show();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("error", " rename onClick: " + e.getMessage());
@@ -734,10 +739,15 @@ public class OpenFolderActivity extends AppCompatActivity implements FileAdapter
                                     String oldlocpath = selectmodel.getFilepath() + "/" + selectmodel.getFilename();
                                     File oldfile = new File(oldlocpath);
                                     File newfile = new File(selectmodel.getFilepath() + "/" + newname);
-                                    oldfile.renameTo(newfile);
-                                    dbHelper.renameFileData(selectmodel.getFileid(), newname);
-                                    setupFiles(viewtype);
-                                    Toast.makeText(OpenFolderActivity.this, "Rename File Successfully...", Toast.LENGTH_LONG).show();
+                                    // Another file of that name is never replaced, and the record
+                                    // changes only when the file on disk was renamed.
+                                    if ((newfile.equals(oldfile) || !newfile.exists()) && oldfile.renameTo(newfile)) {
+                                        dbHelper.renameFileData(selectmodel.getFileid(), newname);
+                                        setupFiles(viewtype);
+                                        Toast.makeText(OpenFolderActivity.this, "Rename File Successfully...", Toast.LENGTH_LONG).show();
+                                    } else {
+                                        Toast.makeText(OpenFolderActivity.this, "something is wrong", Toast.LENGTH_SHORT).show();
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.e("error", " rename onClick: " + e.getMessage());
@@ -779,6 +789,7 @@ public class OpenFolderActivity extends AppCompatActivity implements FileAdapter
         }
     }
     public ActionMode.Callback mActionModeCallback = new ActionMode.Callback() {
+        boolean passwordChecked = false;
 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -796,6 +807,49 @@ public class OpenFolderActivity extends AppCompatActivity implements FileAdapter
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            // A locked file in the selection needs the file password first, as for a single file.
+            for (FileModel model : multiselect_arraylist) {
+                if (model.getProtection() != 0 && !passwordChecked) {
+                    final Dialog dialog = new Dialog(OpenFolderActivity.this);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    dialog.setContentView(R.layout.check_file_password);
+                    dialog.setCancelable(false);
+                    dialog.show();
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+                    TextView titletv = (TextView) dialog.findViewById(R.id.id_title);
+                    TextView messagetv = (TextView) dialog.findViewById(R.id.id_msg);
+                    TextView nobtn = (TextView) dialog.findViewById(R.id.cancle_btn);
+                    TextView yesbtn = (TextView) dialog.findViewById(R.id.ok_btn);
+                    final TextInputEditText password = (TextInputEditText) dialog.findViewById(R.id.id_Password);
+
+                    titletv.setText("File Protection");
+                    messagetv.setText("Please Enter your password to open your file.");
+                    nobtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                        }
+                    });
+                    yesbtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (password.getText().toString().equals("")){
+                                password.setError("Please Enter Password");
+                            }else if (password.getText().toString().equals(sp.getString("filelock",""))) {
+                                dialog.dismiss();
+                                passwordChecked = true;
+                                onActionItemClicked(mode, item);
+                                passwordChecked = false;
+                            }else{
+                                Toast.makeText(OpenFolderActivity.this,"Password Not Match",Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    });
+                    return true;
+                }
+            }
 
             switch (item.getItemId()) {
                 case R.id.id_delete:

@@ -90,12 +90,11 @@ public class FileAdapter extends RecyclerView.Adapter
          final MyViewHolder myViewHolder = (MyViewHolder) holder;
 
          String filename=fileModel.getFilename();
-         // split takes a regex, so the dot is escaped. The name must contain a dot, and index 1 is
-         // the text after the first dot.
-         String[] splitfileName=filename.split("\\.");
+         // The extension is the text after the last dot, e.g. "my.scan.pdf" gives "pdf"; a name
+         // without a dot gives "".
          String fpath=fileModel.getFilepath()+"/"+filename;
 
-         String extension=splitfileName[1];
+         String extension=commonUtil.getextension(filename);
          final File file=new File(fpath);
          Log.e("file","onBindViewHolder: "+fileModel.getFilepath()+"   "+filename+"  ");
 
@@ -103,6 +102,9 @@ public class FileAdapter extends RecyclerView.Adapter
 
          // "pdf" and "txt" get a centred icon at its natural size. Any other extension is loaded
          // by Glide into a view that fills the frame. The match is case-sensitive.
+         // A recycled holder may still be loading an earlier row's image, so that load is
+         // cancelled before the icon or the new image is set.
+         Glide.with(context).clear(myViewHolder.fileimg);
          if(extension.equals("pdf")){
              // Layout params are set on every bind because a recycled holder may have shown an
              // image row before an icon row, or the reverse.
@@ -170,8 +172,8 @@ public class FileAdapter extends RecyclerView.Adapter
                  MenuItem lockItem = popupMenu.getMenu().findItem(R.id.id_lock);
 
 
-                 // The Move entry appears only when the tag id is 1.
-                 if(fileModel.getTagid()==1){
+                 // The Move entry appears only when the tapped row's tag id is 1.
+                 if(filelist.get(position).getTagid()==1){
                      moveItem.setVisible(true);
                  }else{
                      moveItem.setVisible(false);

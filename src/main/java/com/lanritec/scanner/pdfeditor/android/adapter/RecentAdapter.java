@@ -81,12 +81,11 @@ public class RecentAdapter extends RecyclerView.Adapter {
          final MyViewHolder myViewHolder = (MyViewHolder) holder;
 
          String filename=fileModel.getFilename();
-         // split takes a regex, so the dot is escaped. The name must contain a dot, and index 1 is
-         // the text after the first dot.
-         String[] splitfileName=filename.split("\\.");
+         // The extension is the text after the last dot, e.g. "my.scan.pdf" gives "pdf"; a name
+         // without a dot gives "".
          String fpath=fileModel.getFilepath()+"/"+filename;
 
-         String extension=splitfileName[1];
+         String extension=commonUtil.getextension(filename);
          File file=new File(fpath);
          Log.e("file","aonBindViewHolder: "+file+"  ");
 
@@ -94,6 +93,9 @@ public class RecentAdapter extends RecyclerView.Adapter {
 
          // "pdf" and "txt" get a centred icon. Any other extension is loaded by Glide to fill the
          // frame. Params are set on each bind because holders are recycled.
+         // A recycled holder may still be loading an earlier row's image, so that load is
+         // cancelled before the icon or the new image is set.
+         Glide.with(context).clear(myViewHolder.fileimg);
          if(extension.equals("pdf")){
              FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(WRAP_CONTENT,WRAP_CONTENT, Gravity.CENTER);
              myViewHolder.fileimg.setLayoutParams(params);

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -130,5 +132,18 @@ public class RcentListActivityTest {
         assertTrue(viewer(recent, ShowImageActivity.class).contains("card.jpg"));
         tap(recent, 6);
         assertTrue(viewer(recent, ShowImageActivity.class).contains("doc.jpg"));
+    }
+
+    @Test
+    public void aPdfWithDotsInItsNameShowsThePdfIconBesideAFileWithoutADot() throws Exception {
+        DocScreens.documentDir();
+        MainActivity main = MainActivityTest.start();
+        DBHelper db = new DBHelper(main);
+        save(db, CommonUtil.PDF, "my.scan.pdf", jpeg(), 0);
+        save(db, CommonUtil.DOCUMENT, "notes", jpeg(), 0);
+        RcentListActivity recent = Robolectric.buildActivity(RcentListActivity.class).setup().get();
+        tap(recent, 1);
+        ImageView icon = ((RecyclerView) recent.findViewById(R.id.id_recycler)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.file_img);
+        assertTrue(((BitmapDrawable) icon.getDrawable()).getBitmap().sameAs(((BitmapDrawable) recent.getDrawable(R.drawable.ic_pdfmain)).getBitmap()));
     }
 }
