@@ -64,25 +64,22 @@ public class DBHelper extends SQLiteOpenHelper {
                     mediaStorageDir.mkdir();
                 }
 
-                InputStream myInput = new FileInputStream(DB_PATH);
                 // Path of the backup file
                 String outFileName = mediaStorageDir.getAbsolutePath() + "/" + filename + ".db";
 
-                // Open the backup file as the output stream
-                OutputStream myOutput = new FileOutputStream(outFileName);
+                // Open the backup file as the output stream; both streams are closed on failure too
+                try (InputStream myInput = new FileInputStream(DB_PATH);
+                     OutputStream myOutput = new FileOutputStream(outFileName)) {
 
-                // transfer bytes from the inputfile to the outputfile
-                byte[] buffer = new byte[1024];
-                int length;
-                // read returns -1 at end of stream, which ends the loop; each write passes only
-                // the bytes actually read.
-                while ((length = myInput.read(buffer)) > 0) {
-                    myOutput.write(buffer, 0, length);
+                    // transfer bytes from the inputfile to the outputfile
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    // read returns -1 at end of stream, which ends the loop; each write passes only
+                    // the bytes actually read.
+                    while ((length = myInput.read(buffer)) > 0) {
+                        myOutput.write(buffer, 0, length);
+                    }
                 }
-                // Close the streams
-                myInput.close();
-                myOutput.close();
-                myOutput.flush();
                 return true;
             } catch (IOException e) {
                 Log.e("copy error", "copyDataBase: "+e.getMessage() );
@@ -97,23 +94,20 @@ public class DBHelper extends SQLiteOpenHelper {
      * truncated first, and any IOException reaches the caller.
      */
     public void restoreDataBasefromString(String filePath) throws IOException {
-        InputStream myInput = new FileInputStream(new File(filePath));
         // Path of the app database that gets overwritten
         String outFileName = DB_PATH;
 
-        // Open the app database as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        // Open the app database as the output stream; both streams are closed on failure too
+        try (InputStream myInput = new FileInputStream(new File(filePath));
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
 
-        // transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            // transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
         }
-        // Close the streams
-        myInput.close();
-        myOutput.close();
-        myOutput.flush();
     }
 
     @Override

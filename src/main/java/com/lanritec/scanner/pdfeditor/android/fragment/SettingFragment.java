@@ -333,6 +333,10 @@ public class SettingFragment extends Fragment {
             // restore later unpacks.
             boolean status=dbHelper.copyDataBase("BurnerScanner_Backup");
             Log.e("db", "onClick: "+status );
+            // Without the database copy the archive could not be restored, so no backup is made.
+            if (!status) {
+                return false;
+            }
             // The Backup folder is checked again here because it may have been removed since the
             // view was created.
             backfile = new File(Environment.getExternalStorageDirectory(),"Backup");

@@ -1,6 +1,7 @@
 package com.lanritec.scanner.pdfeditor.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,5 +141,17 @@ public class SettingFragmentTest {
         assertTrue(!new File(Environment.getExternalStorageDirectory().getParentFile(), "outside.txt").exists());
         assertTrue(!new File(CommonUtil.mainLocation, "BurnerScanner_Backup.db").exists());
         assertEquals(7, new DBHelper(main).getTagidfromName(CommonUtil.PDF));
+    }
+
+    @Test
+    public void aFailedDatabaseCopyIsNotReportedAsABackup() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity main = settings();
+        // A folder in the way of the database copy.
+        new File(CommonUtil.mainLocation, "BurnerScanner_Backup.db").mkdirs();
+        main.findViewById(R.id.localbackup_linear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Backup/BurnerScanner.zip").exists());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
