@@ -170,15 +170,16 @@ public class MultyPhotoActivity extends BaseActivity {
         Bitmap emptyBitmap = null;
         float widthScale = 1.0f;
         float heightScale = 1.0f;
-        // Stops at the first successful allocation. widthScale and heightScale stay 1.0 when the
-        // first attempt succeeds.
+        // Each attempt asks for a sheet smaller by a tenth of the full size and stops at the first
+        // successful allocation. widthScale and heightScale keep the scale of that attempt, 1.0
+        // when the first attempt succeeds.
         for (float scale = 1.0f; scale >= 0.50f; scale -= 0.10f) {
-            emptyBitmap = createEmptyBitmap(visibleWidth, visibleHeight);
+            widthScale = heightScale = scale;
+            emptyBitmap = createEmptyBitmap((int) (visibleWidth * scale), (int) (visibleHeight * scale));
             Log.e("bi", "prepareBitmap: " + emptyBitmap + " " + visibleWidth + " " + visibleHeight);
             if (emptyBitmap != null) {
                 break;
             }
-            widthScale = heightScale = scale;
         }
         Log.e("a b", "prepareBitmap: " + emptyBitmap + "   ...  " + emptyBitmap);
         if (emptyBitmap != null) {
@@ -378,10 +379,10 @@ public class MultyPhotoActivity extends BaseActivity {
                                         if (!imageFile.exists()) {
                                             imageFile.createNewFile();
                                         }
-                                        FileOutputStream fos = new FileOutputStream(imageFile);
-                                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                                        fos.flush();
-                                        fos.close();
+                                        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                                            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                            fos.flush();
+                                        }
                                         Toast.makeText(MultyPhotoActivity.this, "Save Image Successfully on path " + imageFile.getPath(), Toast.LENGTH_LONG).show();
                                         // The database row is added only after the file has been
                                         // written and closed. A failure before that is only logged
@@ -415,18 +416,19 @@ public class MultyPhotoActivity extends BaseActivity {
      */
     public void GeneratePDF() {
         Document document = new Document();
+        boolean added = false;
         try {
 
             sharefile = new File(commonUtil.mainLocation+"/"+commonUtil.IDPHOTO+".jpg");
             Log.e("save", "saveBitmap: " +saveimgname );
-            try {
-                OutputStream fOut = new FileOutputStream(sharefile);
+            try (OutputStream fOut = new FileOutputStream(sharefile)) {
                 // The JPEG has to be on disk before Image.getInstance reads it by path.
                 finalbmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.flush();
-                fOut.close();
             }catch (Exception e){
                 e.printStackTrace();
+                Toast.makeText(this, "something is wrong", Toast.LENGTH_SHORT).show();
+                return;
             }
             pdffile = new File(commonUtil.mainLocation+"/"+commonUtil.IDPHOTO+".pdf");
             PdfWriter.getInstance(document, new FileOutputStream(pdffile.getPath()));
@@ -440,6 +442,7 @@ public class MultyPhotoActivity extends BaseActivity {
             image.scalePercent(scaler);
             image.setAlignment(Image.ALIGN_CENTER | Image.ALIGN_TOP);
             document.add(image);
+            added = true;
 
         } catch (DocumentException de) {
             de.printStackTrace();
@@ -450,8 +453,13 @@ public class MultyPhotoActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Runs whether or not adding the image succeeded.
+        // Runs whether or not adding the image succeeded, but a PDF without the image is not
+        // shared.
         document.close();
+        if (!added) {
+            Toast.makeText(this, "something is wrong", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Uri uri = commonUtil.getUrifromFile(pdffile);
         Intent intentShareFile = new Intent();
         intentShareFile.setAction(Intent.ACTION_SEND);
@@ -474,13 +482,13 @@ public class MultyPhotoActivity extends BaseActivity {
     public void GenerateIMAGE() {
 
         sharefile = new File(commonUtil.mainLocation+"/"+commonUtil.IDPHOTO+".jpg");
-        try {
-            OutputStream fOut = new FileOutputStream(sharefile);
+        try (OutputStream fOut = new FileOutputStream(sharefile)) {
             finalbmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
-            fOut.close();
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(this, "something is wrong", Toast.LENGTH_SHORT).show();
+            return;
         }
         Uri uri = commonUtil.getUrifromFile(sharefile);
         Intent intentShareFile = new Intent();
