@@ -207,8 +207,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // rather than home
         if (shouldLoadHomeFragOnBackPress && navItemIndex != 0) {
             navItemIndex = 0;
+            CURRENTINDEX = HOMEFRAG;
             clearAll(ic_document);
             loadHomeFragment();
+            updateStatusBarColor(getResources().getColor(R.color.colorPrimary));
         } else {
             SharedPreferences.Editor editor = sp.edit();
             // Stored on every Back press on home, including the first one that does not exit.
@@ -298,11 +300,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Runs after the reset above, so exactly one icon ends up black.
         iv.setColorFilter(Color.BLACK);
 
-        // the share icon only flashes as selected, then returns to the idle colour
+        // the share icon only flashes as selected, then returns to the idle colour, and the shown
+        // tab's icon is selected again
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 ic_shareapp.setColorFilter(getResources().getColor(R.color.textLightColor));
+                (navItemIndex == 1 ? ic_setting : ic_document).setColorFilter(Color.BLACK);
             }
         }, 300);
     }

@@ -303,8 +303,9 @@ public class RcentListActivity extends BaseActivity implements RecentAdapter.Fil
 
                         br.close();
                     } catch (IOException e) {
-                        // On a read failure, only a log entry is written and no screen opens.
+                        // On a read failure, no screen opens and the user is told.
                         Log.e("IO error", "onItemSelected: " + e.getMessage());
+                        Toast.makeText(context, "something is wrong", Toast.LENGTH_SHORT).show();
                     }
 
                 } else if (fileModel.getTagid() == qrtagid) {
@@ -324,6 +325,7 @@ public class RcentListActivity extends BaseActivity implements RecentAdapter.Fil
                         br.close();
                     } catch (IOException e) {
                         Log.e("IO error", "onItemSelected: " + e.getMessage());
+                        Toast.makeText(context, "something is wrong", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -454,6 +456,7 @@ public class RcentListActivity extends BaseActivity implements RecentAdapter.Fil
                                         br.close();
                                     } catch (IOException e) {
                                         Log.e("IO error", "onItemSelected: " + e.getMessage());
+                                        Toast.makeText(context, "something is wrong", Toast.LENGTH_SHORT).show();
                                     }
 
                                 } else if (fileModel.getTagid() == qrtagid) {
@@ -471,6 +474,7 @@ public class RcentListActivity extends BaseActivity implements RecentAdapter.Fil
                                         br.close();
                                     } catch (IOException e) {
                                         Log.e("IO error", "onItemSelected: " + e.getMessage());
+                                        Toast.makeText(context, "something is wrong", Toast.LENGTH_SHORT).show();
                                     }
 
                                 }
