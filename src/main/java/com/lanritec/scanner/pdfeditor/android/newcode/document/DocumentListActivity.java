@@ -81,6 +81,8 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
     String selectfoldername;
     private RelativeLayout amNative, ambanner;
     boolean isMultiSelect = false;
+    /** Set while a delete or share runs again after the file password matched for the selection. */
+    boolean multiPasswordMatched = false;
     List<FileModel> multiselect_arraylist = new ArrayList<>();
     ActionMode mActionMode;
     public static int tagid;
@@ -565,9 +567,9 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
         FileModel model = fileModels.get(position);
 
         if (model.getProtection() == 0) {
-            // The type is taken from the text after the first dot of the stored file name. Only
+            // The type is taken from the text after the last dot of the stored file name. Only
             // "pdf" goes to the PDF reader, and every other value goes to the image viewer.
-            if (model.getFilename().split("\\.")[1].equals("pdf")) {
+            if (commonUtil.getextension(model.getFilename()).equals("pdf")) {
                 String path = model.getFilepath() + "/" + model.getFilename();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File a = new File(path);
@@ -626,7 +628,7 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
 
                             // This is the same type rule as the unlocked branch, applied only
                             // after the password matched.
-                            if (model.getFilename().split("\\.")[1].equals("pdf")) {
+                            if (commonUtil.getextension(model.getFilename()).equals("pdf")) {
                                 String path = model.getFilepath() + "/" + model.getFilename();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     File a = new File(path);
@@ -682,17 +684,19 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
                     String mNewDirPath = commonUtil.mainLocation + "/" + commonUtil.DOCUMENT;
                     File mainFile = new File(mNewDirPath + "/" + name);
                     // mkdirs creates any missing parents and returns false if the directory
-                    // already exists. The result is not checked, so the database row is inserted
-                    // either way.
-                    mainFile.mkdirs();
-                    // The row stores the parent directory and the name separately.
-                    // RenameFolderDialog rebuilds the full path as getPath() + "/" +
-                    // getFoldername(), so both must stay in this split form.
-                    dbHelper.insertFolderData(mNewDirPath, name, tagid);
-                    Toast.makeText(context, "Folder create Successfully", Toast.LENGTH_SHORT).show();
+                    // already exists, as for an empty or a taken name. Then no row is inserted.
+                    if (mainFile.mkdirs()) {
+                        // The row stores the parent directory and the name separately.
+                        // RenameFolderDialog rebuilds the full path as getPath() + "/" +
+                        // getFoldername(), so both must stay in this split form.
+                        dbHelper.insertFolderData(mNewDirPath, name, tagid);
+                        Toast.makeText(context, "Folder create Successfully", Toast.LENGTH_SHORT).show();
 
-                    setupFolder(viewtype);
-                    setupFiles(viewtype);
+                        setupFolder(viewtype);
+                        setupFiles(viewtype);
+                    } else {
+                        Toast.makeText(context, "something is wrong", Toast.LENGTH_SHORT).show();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(context, "Error:" + e.toString(), Toast.LENGTH_LONG).show();
@@ -865,12 +869,16 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
                         String old = model.getFilepath() + "/" + model.getFilename();
                         File oldfile = new File(old);
                         File newname = new File(model.getFilepath() + "/" + name);
-                        oldfile.renameTo(newname);
+                        // The database keeps the old name when the file itself could not be
+                        // renamed.
+                        if (oldfile.renameTo(newname)) {
+                            dbHelper.renameFileData(model.getFileid(), name);
+                            setupFiles(viewtype);
 
-                        dbHelper.renameFileData(model.getFileid(), name);
-                        setupFiles(viewtype);
-
-                        Toast.makeText(context, "Rename File Successfully...", Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "Rename File Successfully...", Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(context, "something is wrong", Toast.LENGTH_SHORT).show();
+                        }
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -950,12 +958,14 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
                                         String old = model.getFilepath() + "/" + model.getFilename();
                                         File oldfile = new File(old);
                                         File newname = new File(model.getFilepath() + "/" + name);
-                                        oldfile.renameTo(newname);
+                                        if (oldfile.renameTo(newname)) {
+                                            dbHelper.renameFileData(model.getFileid(), name);
+                                            setupFiles(viewtype);
 
-                                        dbHelper.renameFileData(model.getFileid(), name);
-                                        setupFiles(viewtype);
-
-                                        Toast.makeText(context, "Rename File Successfully...", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(context, "Rename File Successfully...", Toast.LENGTH_LONG).show();
+                                        } else {
+                                            Toast.makeText(context, "something is wrong", Toast.LENGTH_SHORT).show();
+                                        }
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1239,20 +1249,23 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
                     String name = folder_name.getText().toString();
                     // The old path is rebuilt from the stored parent and name, matching how
                     // newFolderDialog saved them. The name column changes, the parent stays
-                    // fixed, and the folder's files follow it to the new directory.
+                    // fixed, and the folder's files follow it to the new directory. Nothing
+                    // changes in the database when the directory could not be renamed.
                     String old = model.getPath() + "/" + model.getFoldername();
                     File oldfile = new File(old);
                     File newname = new File(model.getPath() + "/" + name);
-                    oldfile.renameTo(newname);
+                    if (oldfile.renameTo(newname)) {
+                        dbHelper.renameFolderData(model.getFolderid(), name);
+                        for (FileModel f : dbHelper.getFilebyTagandFolder(tagid, model.getFolderid())) {
+                            dbHelper.moveFileData(f.getFileid(), model.getFolderid(), newname.getPath());
+                        }
+                        setupFolder(viewtype);
+                        setupFiles(viewtype);
 
-                    dbHelper.renameFolderData(model.getFolderid(), name);
-                    for (FileModel f : dbHelper.getFilebyTagandFolder(tagid, model.getFolderid())) {
-                        dbHelper.moveFileData(f.getFileid(), model.getFolderid(), newname.getPath());
+                        Toast.makeText(context, "Rename File Successfully...", Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(context, "something is wrong", Toast.LENGTH_SHORT).show();
                     }
-                    setupFolder(viewtype);
-                    setupFiles(viewtype);
-
-                    Toast.makeText(context, "Rename File Successfully...", Toast.LENGTH_LONG).show();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1290,7 +1303,54 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
         }
 
         @Override
-        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        public boolean onActionItemClicked(final ActionMode mode, final MenuItem item) {
+            // A selection holding a locked file asks for the password first, as a single delete
+            // or share of that file does. A match runs the same item again.
+            for (FileModel model : multiselect_arraylist) {
+                if (model.getProtection() != 0 && !multiPasswordMatched) {
+                    final Dialog dialog = new Dialog(context);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    dialog.setContentView(R.layout.check_file_password);
+                    dialog.setCancelable(false);
+                    dialog.show();
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+                    TextView title = (TextView) dialog.findViewById(R.id.id_title);
+                    TextView txt_msg = (TextView) dialog.findViewById(R.id.id_msg);
+
+                    TextView no = (TextView) dialog.findViewById(R.id.cancle_btn);
+                    TextView yes = (TextView) dialog.findViewById(R.id.ok_btn);
+                    final TextInputEditText passwordInp = (TextInputEditText) dialog.findViewById(R.id.id_Password);
+                    title.setText("File Protection");
+
+                    txt_msg.setText("Please Enter your password to open your file.");
+                    no.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            dialog.dismiss();
+                        }
+                    });
+                    yes.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            if (passwordInp.getText().toString().equals("")) {
+                                passwordInp.setError("Please Enter Password");
+                            } else {
+                                if (passwordInp.getText().toString().equals(sp.getString("filelock", ""))) {
+                                    dialog.dismiss();
+                                    multiPasswordMatched = true;
+                                    onActionItemClicked(mode, item);
+                                    multiPasswordMatched = false;
+                                } else {
+                                    Toast.makeText(context, "Password Not Match", Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        }
+                    });
+                    return true;
+                }
+            }
             switch (item.getItemId()) {
                 case R.id.id_delete:
                     // With nothing selected the delete item does nothing but still reports the

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -152,5 +153,74 @@ public class DocumentListActivityTest {
         dialog(0, null, R.id.yes_btn);
         assertEquals(0, db.getFilebyTag(1).size());
         assertEquals(0, files.getAdapter().getItemCount());
+    }
+
+    /** A PDF whose name holds more than one dot still opens in the PDF editor. */
+    @Test
+    public void aPdfNamedWithSeveralDotsOpensInThePdfEditor() throws Exception {
+        File docs = DocScreens.documentDir();
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.insertTagData("Document");
+        new FileOutputStream(new File(docs, "bill.2024.pdf")).close();
+        db.insertFileData(0, 1, docs.getPath(), "bill.2024.pdf", 0);
+        DocumentListActivity a = Robolectric.buildActivity(DocumentListActivity.class).setup().visible().get();
+
+        row((RecyclerView) a.findViewById(R.id.id_recycler), 0).performClick();
+        assertEquals(PDFEditorActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A rename the disk refuses (a name with a slash) keeps the old name in the list. */
+    @Test
+    public void aRenameTheDiskRefusesKeepsTheOldName() throws Exception {
+        File docs = DocScreens.documentDir();
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.insertTagData("Document");
+        DocScreens.page(new File(docs, "a.jpg"), 300, 400, Color.RED);
+        db.insertFileData(0, 1, docs.getPath(), "a.jpg", 0);
+        DocumentListActivity a = Robolectric.buildActivity(DocumentListActivity.class).setup().visible().get();
+
+        popup(row((RecyclerView) a.findViewById(R.id.id_recycler), 0), R.id.file_more, "Rename");
+        dialog(R.id.folder_name, "x/y", R.id.create_btn);
+        assertEquals("a.jpg", db.getFilebyTag(1).get(0).getFilename());
+        assertTrue(new File(docs, "a.jpg").exists());
+        assertEquals("something is wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A locked file in a multi-selection is shared or deleted only after its password. */
+    @Test
+    public void aLockedFileInTheSelectionIsSharedOrDeletedOnlyWithThePassword() throws Exception {
+        File docs = DocScreens.documentDir();
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.insertTagData("Document");
+        DocScreens.page(new File(docs, "a.jpg"), 300, 400, Color.RED);
+        db.insertFileData(0, 1, docs.getPath(), "a.jpg", 1);
+        RuntimeEnvironment.getApplication().getSharedPreferences("scanner", Context.MODE_PRIVATE)
+                .edit().putString("filelock", "1234").commit();
+        DocumentListActivity a = Robolectric.buildActivity(DocumentListActivity.class).setup().visible().get();
+        RecyclerView files = a.findViewById(R.id.id_recycler);
+
+        ActionMode mode = longPress(a, files);
+        a.mActionModeCallback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.id_share));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        dialog(R.id.id_Password, "0000", R.id.ok_btn);
+        assertEquals("Password Not Match", ShadowToast.getTextOfLatestToast());
+        dialog(R.id.id_Password, "1234", R.id.ok_btn);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+
+        mode = longPress(a, files);
+        a.mActionModeCallback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.id_delete));
+        dialog(R.id.id_Password, "1234", R.id.ok_btn);
+        assertEquals(1, db.getFilebyTag(1).size());
+        dialog(0, null, R.id.yes_btn);
+        assertEquals(0, db.getFilebyTag(1).size());
+    }
+
+    private static ActionMode longPress(DocumentListActivity a, RecyclerView files) {
+        View first = row(files, 0);
+        long t = SystemClock.uptimeMillis();
+        files.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getX() + 5, first.getY() + 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        files.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, first.getX() + 5, first.getY() + 5, 0));
+        return ReflectionHelpers.getField(a, "mActionMode");
     }
 }
