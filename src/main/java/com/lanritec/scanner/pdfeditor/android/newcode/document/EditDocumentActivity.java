@@ -51,6 +51,7 @@ import com.lanritec.scanner.pdfeditor.android.drag.DragGridView;
 import com.lanritec.scanner.pdfeditor.android.drag.ReorderAdapter;
 import com.lanritec.scanner.pdfeditor.android.fileget.activity.ImagePickActivity;
 import com.lanritec.scanner.pdfeditor.android.fileget.filter.entity.ImageFile;
+import com.lanritec.scanner.pdfeditor.android.model.FileModel;
 import com.lanritec.scanner.pdfeditor.android.model.ImageToPDFOptions;
 import com.lanritec.scanner.pdfeditor.android.sign.views.SignaturePad;
 import com.lanritec.scanner.pdfeditor.android.stickers.BitmapStickerIcon;
@@ -897,7 +898,11 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     layoutAddPage.setVisibility(View.GONE);
                     stickerView.setLocked(false);
                 } catch (Exception e) {
-
+                    // For example no page is left to sign: the view is unlocked again and the
+                    // capture released.
+                    stickerView.setLocked(false);
+                    layoutSignSave.destroyDrawingCache();
+                    Toast.makeText(this, "Image Not Found", Toast.LENGTH_LONG).show();
                 }
                 break;
         }
@@ -947,6 +952,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 FileInputStream fileInputStream = new FileInputStream(list.get(0).getPath());
                 Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream, null, options);
+                fileInputStream.close();
                 // An image that cannot be decoded is dropped without a message. The new, empty
                 // file stays on disk.
                 if (bitmap != null) {
@@ -959,6 +965,8 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     intent.putStringArrayListExtra("list", strings);
                     intent.putExtra("isSingle", true);
                     startActivityForResult(intent, 123);
+                } else {
+                    fos.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1115,7 +1123,24 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                                     // Stored in a field because AsyncTaskRunnerSave reads filename
                                     // in the background and again in onPostExecute.
                                     EditDocumentActivity.this.filename = input.toString();
-                                    new AsyncTaskRunnerSave().execute();
+                                    // A PDF of that name in the document folder is replaced only
+                                    // once the user agrees. Declining asks for a name again.
+                                    if (new File(dir, input + getString(R.string.pdf_ext)).exists()) {
+                                        DialogUtils.getInstance().createOverwriteDialog(EditDocumentActivity.this)
+                                                .onPositive(new MaterialDialog.SingleButtonCallback() {
+                                                    @Override
+                                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                                        new AsyncTaskRunnerSave().execute();
+                                                    }
+                                                }).onNegative(new MaterialDialog.SingleButtonCallback() {
+                                                    @Override
+                                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                                        createPdf(false);
+                                                    }
+                                                }).show();
+                                    } else {
+                                        new AsyncTaskRunnerSave().execute();
+                                    }
                                 }
                             }
                         }).show();
@@ -1158,7 +1183,13 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                         }).show();
                 int folderId = dbHelper.getTagidfromName(CommonUtil.DOCUMENT);
                 Log.e("TAG", "onPDFCreated: " + path);
-                dbHelper.insertFileData(0, folderId, file1.getPath(), new File(path).getName(), 0);
+                // A replaced PDF keeps the row it already has.
+                boolean listed = false;
+                for (FileModel f : dbHelper.getFilebyTag(folderId)) {
+                    listed |= f.getFilename().equals(new File(path).getName());
+                }
+                if (!listed)
+                    dbHelper.insertFileData(0, folderId, file1.getPath(), new File(path).getName(), 0);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1214,12 +1245,16 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
 
         private String createPDFWithMultipleImage(File file) {
             if (file != null) {
-                try {
-                    FileOutputStream os = new FileOutputStream(file);
+                // The document and the stream are closed whether or not the build succeeds.
+                PdfDocument document = new PdfDocument();
+                try (FileOutputStream os = new FileOutputStream(file)) {
                     int pages = 0;
-                    PdfDocument document = new PdfDocument();
                     for (int i = 0; i < fileArrayList.size(); i++) {
                         Bitmap img = BitmapFactory.decodeFile(fileArrayList.get(i));
+                        // A page that cannot be decoded fails the build, so the fallback runs.
+                        if (img == null) {
+                            throw new IOException("cannot decode " + fileArrayList.get(i));
+                        }
                         // Each PDF page is sized to its image in pixels, so pages can differ in
                         // size. Page numbers start at 1.
                         PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(img.getWidth(),
@@ -1238,13 +1273,14 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     // writeTo is called only after every page is finished, because PdfDocument
                     // does not allow writing while a page is open.
                     document.writeTo(os);
-                    document.close();
                     String path = file.getAbsolutePath();
                     return path;
                 } catch (IOException e) {
                     Log.e("TAG", "createPDFWithMultipleImage: " + e.getMessage());
                     e.printStackTrace();
                     return null;
+                } finally {
+                    document.close();
                 }
             } else {
                 return null;

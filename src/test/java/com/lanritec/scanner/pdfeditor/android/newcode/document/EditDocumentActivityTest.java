@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -248,5 +249,40 @@ public class EditDocumentActivityTest {
         DocumentListActivity docList = Robolectric.buildActivity(DocumentListActivity.class, listScreen).setup().visible().get();
         assertEquals(3, ((RecyclerView) docList.findViewById(R.id.id_recycler)).getAdapter().getItemCount());
         DocScreens.shot(docList.getWindow().getDecorView(), "document_list");
+    }
+
+    /** A PDF name already in the document folder is asked about before the file is replaced, and keeps one row. */
+    @Test
+    public void savingOverAnExistingPdfAsksFirstAndKeepsOneRow() throws Exception {
+        File docs = DocScreens.documentDir();
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.insertTagData("Document");
+        File old = new File(docs, "Scan.pdf");
+        new FileOutputStream(old).close();
+        db.insertFileData(0, 1, docs.getPath(), "Scan.pdf", 0);
+        File page = DocScreens.page(new File(docs.getParent(), ".images/p1.jpg"), 300, 400, Color.RED);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), EditDocumentActivity.class)
+                .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList(page.getPath())));
+        a = Robolectric.buildActivity(EditDocumentActivity.class, start).setup().visible().get();
+
+        tap(R.id.btnSave);
+        tap(R.id.btnPdf);
+        idle(300);
+        MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
+        name.getInputEditText().setText("Scan");
+        name.getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.overwrite_title), ask.getTitleView().getText().toString());
+        assertEquals(0, old.length());
+
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        for (int i = 0; i < 200 && shadowOf(a).peekNextStartedActivityForResult() == null; i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        try (PDDocument doc = Loader.loadPDF(old)) {
+            assertEquals(1, doc.getNumberOfPages());
+        }
+        assertEquals(1, db.getFilebyTag(1).size());
     }
 }
