@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.UUID;
@@ -147,7 +148,7 @@ public class CameraDocumentFragment extends Fragment {
         } else {
             openFlashImg.setSelected(true);
             openFlashImg.setImageResource(R.drawable.ic_flash_on);
-            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "on");
+            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "torch");
             photoModule.aa("torch");
         }
     }
@@ -178,32 +179,38 @@ public class CameraDocumentFragment extends Fragment {
             ivSavedImage.setImageBitmap(null);
         }else if(requestCode == 10){
             if (resultCode == Activity.RESULT_OK) {
-                // Only the first picked image is used, even though up to 9 may be chosen.
+                // Every picked image joins the batch, up to the 9 the picker allows.
                 ArrayList<ImageFile> mPicList = data.getParcelableArrayListExtra("ResultPickImage");
 
                 try {
-                    // The pick is copied as a JPEG at quality 80 into the ".images" folder, under
+                    // Each pick is copied as a JPEG at quality 80 into the ".images" folder, under
                     // a name hashed from a random UUID. CropDocumentActivity writes the cropped
                     // result back over the path it receives, so working on the copy leaves the
                     // picked file untouched.
                     File dir = FileUtil.getOrCreateAppDir(getResources().getString(R.string.app_name));
                     File diffDir = new File(dir.getAbsolutePath() + File.separator + ".images");
                     diffDir.mkdirs();
-                    File captureFile = new File(diffDir, MD5Util.hashKeyForDisk(""+ UUID.randomUUID()) + ".jpg");
-                    if (!captureFile.exists()) captureFile.createNewFile();
-                    OutputStream mOutputStream = new FileOutputStream(captureFile);
+                    for (int i = 0; i < mPicList.size(); i++) {
+                        File captureFile = new File(diffDir, MD5Util.hashKeyForDisk(""+ UUID.randomUUID()) + ".jpg");
+                        if (!captureFile.exists()) captureFile.createNewFile();
+                        try (OutputStream mOutputStream = new FileOutputStream(captureFile);
+                             InputStream mInputStream = new FileInputStream(mPicList.get(i).getPath())) {
+                            BitmapFactory.Options opts=new BitmapFactory.Options();
+                            opts.inPreferredConfig= Bitmap.Config.ARGB_8888;
+                            Bitmap bitmap = BitmapFactory.decodeStream(mInputStream,null, opts);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, mOutputStream);
+                            mOutputStream.flush();
+                        }
 
-                    BitmapFactory.Options opts=new BitmapFactory.Options();
-                    opts.inPreferredConfig= Bitmap.Config.ARGB_8888;
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(mPicList.get(0).getPath()),null, opts);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, mOutputStream);
-                    mOutputStream.flush();
-                    mOutputStream.close();
-
-                    onResult(captureFile.getAbsolutePath());
+                        // The last copy opens the crop screen with the whole batch.
+                        if (i < mPicList.size() - 1) strings.add(captureFile.getAbsolutePath());
+                        else onResult(captureFile.getAbsolutePath());
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // No part of a failed pick stays in the batch.
+                    strings.clear();
                 }
             }
         }else if(requestCode == 33){

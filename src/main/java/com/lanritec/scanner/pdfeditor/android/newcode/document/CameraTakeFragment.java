@@ -121,7 +121,7 @@ public class CameraTakeFragment extends Fragment {
         } else {
             openFlashImg.setSelected(true);
             openFlashImg.setImageResource(R.drawable.ic_flash_on);
-            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "on");
+            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "torch");
             photoModule.aa("torch");
         }
     }

@@ -796,8 +796,8 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
             case R.id.btnTakeGallery:
                 Intent intent2 = new Intent(EditDocumentActivity.this, ImagePickActivity.class);
                 intent2.putExtra("IsNeedCamera", false);
-                // The picker allows up to 9 images, but onActivityResult uses only the first one.
-                intent2.putExtra("MaxNumber", 9);
+                // One page is added through the single crop screen, so one image is picked.
+                intent2.putExtra("MaxNumber", 1);
                 intent2.putExtra("isNeedFolderList", true);
                 startActivityForResult(intent2, 10);
                 break;

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.lanritec.scanner.pdfeditor.android.CameraScreens;
 import com.lanritec.scanner.pdfeditor.android.R;
+import com.lanritec.scanner.pdfeditor.android.fileget.filter.entity.ImageFile;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +52,25 @@ public class CameraDActivityTest {
         list = crop.getStringArrayListExtra("list");
         assertEquals(1, list.size());
         CameraScreens.assertUpright(list.get(0));
+    }
+
+    /** Two pictures picked in the gallery both join the batch the crop screen receives. */
+    @Test
+    public void everyPickedPictureJoinsTheBatch() throws Exception {
+        CameraScreens.pointCameraAtPage();
+        CameraDActivity camera = CameraScreens.open(CameraDActivity.class);
+        ArrayList<ImageFile> picks = new ArrayList<>();
+        for (String name : new String[]{"DCIM/one.png", "DCIM/two.png"}) {
+            picks.add(new ImageFile(CameraScreens.page(new File(Environment.getExternalStorageDirectory(), name)).getPath()));
+        }
+
+        camera.findViewById(R.id.ivGallery).performClick();
+        Intent pick = shadowOf(camera).getNextStartedActivity();
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickImage", picks));
+        ArrayList<String> list = shadowOf(camera).getNextStartedActivity().getStringArrayListExtra("list");
+        assertEquals(2, list.size());
+        CameraScreens.assertUpright(list.get(0));
+        CameraScreens.assertUpright(list.get(1));
+        assertEquals("2", ((TextView) camera.findViewById(R.id.txtCaptureImages)).getText().toString());
     }
 }
