@@ -156,7 +156,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
         setFocusable(true);
         setFocusableInTouchMode(true);
         radius = commonUtil.getDensity(getContext(), radius);
-        baseRadius = commonUtil.getDensity(getContext(), radius); // save base
+        baseRadius = radius; // save base
         circleSize = commonUtil.getDensity(getContext(), 50);
         circleSizeDp = commonUtil.getDensity(getContext(), 50); // save base scale
         activePaint.setAlpha(0);
@@ -407,6 +407,10 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
                         if (currentPath != null) {
                             strokePath.lineTo(cursorX, cursorY);
                             currentPath.lineTo(cursorX, cursorY);
+                            // The last segment, or a tap, is drawn here: currentPath is null by
+                            // the next onDraw.
+                            activePaint = createStrokePaint(mode, radius);
+                            maskCanvas.drawPath(currentPath, activePaint);
 
                             invalidate();
 
@@ -619,8 +623,9 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
         super.onDraw(canvas);
 
         if (maskCanvas != null) {
-            // Strokes are committed to the bitmap here. After a radius or offset change, one frame
-            // skips the commit. needsPathRedraw stays set, so the next frame draws it.
+            // Strokes are committed to the bitmap here, and once more at ACTION_UP. After a radius or
+            // offset change, one frame skips the commit. needsPathRedraw stays set, so the next
+            // frame draws it.
             if (!needsCursorRefresh && needsPathRedraw) {
                 activePaint = createStrokePaint(mode, radius);
                 if (currentPath != null) {
@@ -749,7 +754,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
 
     public int pixelIndex(int x, int y, int width) {
         if (y != 0) {
-            return (x + ((y - 1) * width));
+            return (x + (y * width));
         } else {
             return x;
         }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +145,65 @@ public class TouchImageViewTest {
         pan.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 15, 0));
         assertEquals(20f, view.getTranslationX(), 0.01f);
         assertEquals(5f, view.getTranslationY(), 0.01f);
+    }
+
+    @Test
+    public void wandClearsTheBackdropDownToTheLastRowAndRedoReplaysItThere() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TouchImageView v = new TouchImageView(activity);
+        v.setImageBitmap(picture());
+        v.setOffset(0);
+        v.setTouchEnabled(true);
+        v.setMODE(v.MODE_MAGIC_WAND);
+        touch(v, MotionEvent.ACTION_DOWN, 10, 50);
+        touch(v, MotionEvent.ACTION_UP, 10, 50);
+        waitIdle(v);
+        assertEquals(0, Color.alpha(v.getFinalBitmap().getPixel(10, 59)));
+        int[] afterWand = pixels(v);
+        v.undo();
+        v.redo();
+        assertArrayEquals(afterWand, pixels(v));
+    }
+
+    @Test
+    public void strokeEndAndTapAreErasedWhenTheFingerLifts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TouchImageView v = new TouchImageView(activity);
+        v.setImageBitmap(picture());
+        v.setOffset(0);
+        v.setTouchEnabled(true);
+        v.setRadius(6);
+        Bitmap frame = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        touch(v, MotionEvent.ACTION_DOWN, 5, 50);
+        v.draw(new Canvas(frame));
+        touch(v, MotionEvent.ACTION_MOVE, 15, 50);
+        v.draw(new Canvas(frame));
+        touch(v, MotionEvent.ACTION_UP, 50, 50);   // lifted further on, with no frame in between
+        v.draw(new Canvas(frame));
+        touch(v, MotionEvent.ACTION_DOWN, 30, 12);
+        v.draw(new Canvas(frame));
+        touch(v, MotionEvent.ACTION_UP, 30, 12);   // a tap
+        v.draw(new Canvas(frame));
+        Bitmap r = v.getFinalBitmap();
+        assertTrue(Color.alpha(r.getPixel(40, 50)) < 16);
+        assertTrue(Color.alpha(r.getPixel(30, 12)) < 16);
+        assertEquals(BG, r.getPixel(40, 40));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void zoomBeforeAnyRadiusIsSetScalesTheDefaultBrush() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout holder = new FrameLayout(activity);
+        TouchImageView v = new TouchImageView(activity);
+        holder.addView(v);
+        v.setImageBitmap(picture());
+        v.setTouchEnabled(true);
+        assertEquals(36, v.radius);                     // 18 dp at density 2
+        touch(v, MotionEvent.ACTION_DOWN, 20, 30);
+        v.dispatchTouchEvent(two(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20, 40));
+        v.dispatchTouchEvent(two(MotionEvent.ACTION_MOVE, 10, 50));
+        assertEquals(2f, holder.getScaleX(), 0.01f);
+        assertEquals(18, v.radius);
     }
 }
