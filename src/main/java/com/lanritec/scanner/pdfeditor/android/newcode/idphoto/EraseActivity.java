@@ -265,6 +265,8 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                                 touchImageView.setImageBitmap(mainbitmap);
                                 touchImageView.setMODE(0);
                                 touchImageView.invalidate();
+                                touchImageView.setVisibility(View.VISIBLE);
+                                filterImage.setVisibility(View.GONE);
                             }
                         });
                     } catch (InterruptedException e) {
@@ -642,15 +644,12 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                     allVisible();
                     thesoldseeklinear.setVisibility(View.GONE);
                     break;
-                // setFilteringBitmap returns at once, and the capture finishes on its own thread
-                // after the views below have been switched back.
+                // setFilteringBitmap returns at once, and the capture finishes on its own thread;
+                // only then does it hide the GPU view, which must keep rendering until captured.
                 case R.id.ivDoneEffect:
                     allVisible();
                     layoutEffect.setVisibility(View.GONE);
                     setFilteringBitmap(true);
-
-                    touchImageView.setVisibility(View.VISIBLE);
-                    filterImage.setVisibility(View.GONE);
 
                     break;
                 case R.id.ivDoneEraser:
@@ -819,9 +818,9 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
             mainbitmap.recycle();
             mainbitmap = null;
         }
-        // The touch view's progress dialog is dismissed only when the activity is not finishing,
-        // as during a configuration change.
-        if (!isFinishing() && touchImageView != null) {
+        // The touch view's progress dialog is dismissed, so its window does not outlive the
+        // activity, whether it is finishing or being recreated.
+        if (touchImageView != null) {
             if (touchImageView.progressDialog != null && touchImageView.progressDialog.isShowing()) {
                 touchImageView.progressDialog.dismiss();
             }
@@ -853,6 +852,11 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                 // The PDF path writes the edited image over the source file named in the "list"
                 // extra, then builds the PDF from that path.
                 String recentfilename = saveImage(bitmap, new File(bitmapArrayList));
+                if (recentfilename.equals("")) {
+                    Toast.makeText(EraseActivity.this, "something is wrong", Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                    return;
+                }
                 ArrayList<String> arrayList = new ArrayList<>();
                 arrayList.add(recentfilename);
                 createPdf(arrayList, false);
@@ -914,10 +918,10 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                 file.delete();
                 file.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
