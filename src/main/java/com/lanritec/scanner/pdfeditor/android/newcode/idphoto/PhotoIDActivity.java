@@ -440,11 +440,10 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
 
         FileModel list = fileModels.get(position);
         if (list.getProtection() == 0) {
-            // The type is taken from the second dot-separated part of the name, compared
-            // case-sensitively. "card.pdf" gives "pdf" and opens the editor. "card.v2.pdf" gives
-            // "v2" and "CARD.PDF" gives "PDF", so both go to the photo viewer. A name without a
-            // dot has no index 1 and throws.
-            if (list.getFilename().split("\\.")[1].equals("pdf")) {
+            // The type is the text after the last dot, compared without case: "card.pdf",
+            // "card.v2.pdf" and "CARD.PDF" open the editor. A name without a dot goes to the
+            // photo viewer.
+            if (commonUtil.getextension(list.getFilename()).equalsIgnoreCase("pdf")) {
                 String filePath = list.getFilepath() + "/" + list.getFilename();
                 if (Build.VERSION.SDK_INT >= 24) {
                     File pdfFile = new File(filePath);
@@ -487,7 +486,7 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
                 if (first.getText().toString().equals("")) {
                     first.setError("Please Enter Password");
                 } else if (first.getText().toString().equals(sp.getString("filelock", ""))) {
-                    if (list.getFilename().split("\\.")[1].equals("pdf")) {
+                    if (commonUtil.getextension(list.getFilename()).equalsIgnoreCase("pdf")) {
                         String filePath = list.getFilepath() + "/" + list.getFilename();
                         if (Build.VERSION.SDK_INT >= 24) {
                             File pdfFile = new File(filePath);
@@ -625,7 +624,11 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
                     String src = fileModel.getFilepath() + "/" + fileModel.getFilename();
                     String dest = fileModel.getFilepath() + "/" + file_name;
                     File dir = new File(src);
-                    dir.renameTo(new File(dest));
+                    if (!dir.renameTo(new File(dest))) {
+                        Toast.makeText(context, "something is wrong", Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
+                        return;
+                    }
                     //rename file Name Data
                     dbHelper.renameFileData(fileModel.getFileid(), file_name);
                     setupFiles(viewtype);
@@ -686,7 +689,11 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
                             String src = fileModel.getFilepath() + "/" + fileModel.getFilename();
                             String dest = fileModel.getFilepath() + "/" + file_name;
                             File dir = new File(src);
-                            dir.renameTo(new File(dest));
+                            if (!dir.renameTo(new File(dest))) {
+                                Toast.makeText(context, "something is wrong", Toast.LENGTH_SHORT).show();
+                                dialog1.dismiss();
+                                return;
+                            }
                             //rename file Name Data
                             dbHelper.renameFileData(fileModel.getFileid(), file_name);
                             setupFiles(viewtype);

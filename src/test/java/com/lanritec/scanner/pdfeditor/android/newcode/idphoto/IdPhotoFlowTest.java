@@ -36,6 +36,7 @@ import com.lanritec.scanner.pdfeditor.android.activity.ShowIDPhotoActivity;
 import com.lanritec.scanner.pdfeditor.android.database.DBHelper;
 import com.lanritec.scanner.pdfeditor.android.eraser.TouchImageView;
 import com.lanritec.scanner.pdfeditor.android.model.FileModel;
+import com.lanritec.scanner.pdfeditor.android.newcode.pdf.PDFEditorActivity;
 import com.lanritec.scanner.pdfeditor.android.util.CommonUtil;
 import com.yalantis.ucrop.model.SizeInfo;
 
@@ -278,5 +279,32 @@ public class IdPhotoFlowTest {
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(copies.isFinishing());
+    }
+
+    @Test
+    public void aPdfNamedWithAnExtraDotOrInCapitalsOpensInTheEditorLockedOrNot() throws Exception {
+        storage(Robolectric.buildActivity(Activity.class).get());
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.insertTagData(CommonUtil.IDPHOTO);
+        int tag = db.getTagidfromName(CommonUtil.IDPHOTO);
+        File dir = new File(CommonUtil.mainLocation, CommonUtil.IDPHOTO);
+        dir.mkdirs();
+        RuntimeEnvironment.getApplication().getSharedPreferences("scanner", 0).edit().putString("filelock", "pw").commit();
+        for (String name : new String[]{"id.v2.pdf", "ID.PDF"}) {
+            new File(dir, name).createNewFile();
+            db.insertFileData(0, tag, dir.getPath(), name, name.equals("ID.PDF") ? 1 : 0);
+        }
+        PhotoIDActivity photos = Robolectric.buildActivity(PhotoIDActivity.class).setup().get();
+        RecyclerView rv = photos.findViewById(R.id.id_recycler);
+        idle(400);
+        List<FileModel> files = db.getFilebyTag(tag);
+        for (int i = 0; i < files.size(); i++) {
+            rv.findViewHolderForAdapterPosition(i).itemView.performClick();
+            if (files.get(i).getProtection() == 1) {
+                ((EditText) dialogView(R.id.id_Password)).setText("pw");
+                dialogView(R.id.ok_btn).performClick();
+            }
+            assertEquals(PDFEditorActivity.class.getName(), shadowOf(photos).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
