@@ -530,6 +530,9 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
                     layoutAddPage.setVisibility(View.GONE);
                     stickerView.setLocked(false);
                 } catch (Exception e) {
+                    // No page to stamp (none loaded): the stickers stay and can still be moved.
+                    stickerView.setLocked(false);
+                    Toast.makeText(this, "error adding to page", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btnSave:
@@ -753,11 +756,9 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
 
         if (imgPDF != null) {
 
-            try {
+            PdfDocument document = new PdfDocument();
+            try (FileOutputStream fos = new FileOutputStream(imgPDF)) {
 
-                FileOutputStream fos = new FileOutputStream(imgPDF);
-
-                PdfDocument document = new PdfDocument();
                 for (int i = 0; i < fileArrayList.size(); i++) {
                     String file_Path = fileArrayList.get(i);
                     Bitmap bitmap = BitmapFactory.decodeFile(file_Path);
@@ -783,11 +784,12 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
 
                 }
                 document.writeTo(fos);
-                document.close();
                 return imgPDF.getAbsolutePath();
             } catch (IOException e) {
                 Log.e("TAG", "createPDFWithMultipleImage: " + e.getMessage() );
                 e.printStackTrace();
+            } finally {
+                document.close();
             }
         }
         return null;
@@ -810,8 +812,9 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
             if(mMaterialDialog != null && mMaterialDialog.isShowing()){
                 mMaterialDialog.dismiss();
             }
-            // On failure only the progress dialog closes and the editor stays open. On success the
-            // file is recorded under the PDF tag and the recent list replaces this screen.
+            // On failure the progress dialog closes, a toast says so and the editor stays open. On
+            // success the file is recorded under the PDF tag and the recent list replaces this
+            // screen.
             if (result != null){
                 int tagId = dbHelper.getTagidfromName(CommonUtil.PDF);
                 Log.e("TAG", "onPDFCreated: 123" + result );
@@ -823,6 +826,8 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
                         finish();
                     }
                 });
+            } else {
+                Toast.makeText(context, "error saving PDF", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -874,6 +879,7 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
 
                     FileInputStream fis = new FileInputStream(list.get(0).getPath());
                     Bitmap bimage = BitmapFactory.decodeStream(fis, null, options1);
+                    fis.close();
                     if (bimage != null) {
                         bimage.compress(Bitmap.CompressFormat.JPEG, 80, myOutput);
                         myOutput.flush();
@@ -889,6 +895,14 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (myOutput != null) {
+                        try {
+                            myOutput.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         } else if (requestCode == 123) {
@@ -980,7 +994,12 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
                 }
+                // Every page is now a bitmap, so the renderer and the file are no longer needed.
+                pdfRenderer.close();
+                fileDescriptor.close();
             } catch (Exception e) {
+                // An unreadable or protected PDF: onPostExecute tells the user.
+                resp = e.toString();
             }
 
             return resp;
@@ -1006,6 +1025,9 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
             // execution of result of Long time consuming operation
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (result != null) {
+                Toast.makeText(context, "error opening PDF", Toast.LENGTH_SHORT).show();
             }
 
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -1235,6 +1257,7 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
             Log.e("add text", "mo9892a: " + e.getMessage());
             Toast.makeText(this, "error Processing text", Toast.LENGTH_SHORT).show();
             finish();
+            return null;
         }
         Canvas textCanvas = new Canvas(textBitmap);
 
