@@ -154,7 +154,7 @@ public class CameraCardFragment extends Fragment  {
         } else {
             openFlashImg.setSelected(true);
             openFlashImg.setImageResource(R.drawable.ic_flash_on);
-            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(),"pref_flash_mode", "on");
+            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(),"pref_flash_mode", "torch");
             photoModule.aa("torch");
         }
     }
@@ -169,12 +169,16 @@ public class CameraCardFragment extends Fragment  {
             // 12 means the only image was retaken, so the flow starts over at the front page.
             if (resultCode == 12) {
                 strings.clear();
+                txtCaptureImages.setText("0");
                 txtInfo.setText("Front Page");
                 skip.setVisibility(View.GONE);
+                ivSavedImage.setImageBitmap(null);
             }
             else if (resultCode == 13) {
                 // 13 drops only the newest image. The list must not be empty here.
                 strings.remove(strings.size()-1);
+                txtCaptureImages.setText("" + strings.size());
+                Glide.with(this).load(new File(strings.get(strings.size()-1))).into(ivSavedImage);
             }
             else if (resultCode == 45) {
                 // 45 means the front page is done. Skip is shown so the flow can go on without a
@@ -223,6 +227,7 @@ public class CameraCardFragment extends Fragment  {
             }
         }else if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             ArrayList<ImageFile> newPhotos = data.getParcelableArrayListExtra("ResultPickImage");
+            File file2 = null;
             try {
                 // Copy the first picked image as a JPEG into the app's hidden images folder
                 File file1=FileUtil.getOrCreateAppDir(getResources().getString(R.string.app_name));
@@ -232,22 +237,29 @@ public class CameraCardFragment extends Fragment  {
 
                 // The name comes from hashing a random UUID, so each copy gets its own file and
                 // never overwrites an earlier one.
-                File file2 = new File(file, MD5Util.hashKeyForDisk(UUID.randomUUID() + "") + ".jpg");
+                file2 = new File(file, MD5Util.hashKeyForDisk(UUID.randomUUID() + "") + ".jpg");
                 if(!file2.exists())
                     file2.createNewFile();
-                OutputStream fOut = new FileOutputStream(file2);
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The picked image is decoded and written again as JPEG at quality 80, so later
                 // screens always get a .jpg file in the app folder.
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap preview_bitmap = BitmapFactory.decodeStream(new FileInputStream(newPhotos.get(0).getPath()), null, options);
-                preview_bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
-                fOut.flush();
-                fOut.close();
+                try (OutputStream fOut = new FileOutputStream(file2);
+                     FileInputStream in = new FileInputStream(newPhotos.get(0).getPath())) {
+                    Bitmap preview_bitmap = BitmapFactory.decodeStream(in, null, options);
+                    if (preview_bitmap == null)
+                        throw new IOException("not an image: " + newPhotos.get(0).getPath());
+                    preview_bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+                    fOut.flush();
+                }
                 onResult(file2.getAbsolutePath());
             } catch (IOException e) {
+                // A picture that cannot be read or copied is dropped with its partial copy.
                 e.printStackTrace();
+                if (file2 != null)
+                    file2.delete();
+                Toast.makeText(getCameraActivity(), "something is wrong", Toast.LENGTH_SHORT).show();
             }
 
         } else if(requestCode == 33){

@@ -1,20 +1,27 @@
 package com.lanritec.scanner.pdfeditor.android.newcode.idcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.lanritec.scanner.pdfeditor.android.CameraScreens;
 import com.lanritec.scanner.pdfeditor.android.R;
+import com.lanritec.scanner.pdfeditor.android.fileget.filter.entity.ImageFile;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +53,24 @@ public class CameraCardActivityTest {
         list = crop.getStringArrayListExtra("list");
         assertEquals(2, list.size());
         CameraScreens.assertUpright(list.get(1));
+    }
+
+    /** A picked file that is no picture: a message, no crop screen and no copy left behind. */
+    @Test
+    public void undecodablePickShowsMessage() throws Exception {
+        CameraScreens.pointCameraAtPage();
+        CameraCardActivity camera = CameraScreens.open(CameraCardActivity.class);
+        File bad = new File(Environment.getExternalStorageDirectory(), "DCIM/bad.jpg");
+        bad.getParentFile().mkdirs();
+        Files.write(bad.toPath(), "not a picture".getBytes());
+        camera.findViewById(R.id.ivGallery).performClick();
+        Intent pick = shadowOf(camera).getNextStartedActivity();
+        ArrayList<ImageFile> picked = new ArrayList<>();
+        picked.add(new ImageFile(bad.getPath()));
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickImage", picked));
+        assertEquals("something is wrong", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(camera).getNextStartedActivity());
+        File images = new File(Environment.getExternalStorageDirectory(), camera.getString(R.string.app_name) + "/.images");
+        assertEquals(0, images.list().length);
     }
 }
