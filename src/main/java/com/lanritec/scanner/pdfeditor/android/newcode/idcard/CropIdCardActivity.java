@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -117,8 +118,9 @@ public class CropIdCardActivity extends BaseActivity implements View.OnClickList
         switch (view.getId()) {
             case R.id.btnContinue:
                 // The crop overwrites the file before the edit screen opens, so that screen reads
-                // the cropped image from the same path.
-                crop();
+                // the cropped image from the same path. A failed write keeps this screen open.
+                if (!crop())
+                    break;
                 Intent intent = new Intent(this, EditIdCardActivity.class);
                 intent.putStringArrayListExtra("list", bitmapArrayList);
                 // A single entry is the front side; more entries mean the back side is being
@@ -146,16 +148,17 @@ public class CropIdCardActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public void crop() {
+    public boolean crop() {
         // When ivCrop is null or cannot crop, the file is left as it was and the uncropped image
         // goes forward.
         if (ivCrop != null && ivCrop.canRightCrop()) {
-            saveImage(ivCrop.crop(), new File(bitmapArrayList.get(bitmapArrayList.size() - 1)));
+            return saveImage(ivCrop.crop(), new File(bitmapArrayList.get(bitmapArrayList.size() - 1)));
 
         }
+        return true;
     }
 
-    private void saveImage(Bitmap bmp, File file) {
+    private boolean saveImage(Bitmap bmp, File file) {
         try {
             // The source file is replaced in place with the cropped bitmap at JPEG quality 100.
             if (file.exists()) {
@@ -163,14 +166,15 @@ public class CropIdCardActivity extends BaseActivity implements View.OnClickList
                 file.createNewFile();
             }
 
-            FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
-
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
-
+            Toast.makeText(this, "something is wrong", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 

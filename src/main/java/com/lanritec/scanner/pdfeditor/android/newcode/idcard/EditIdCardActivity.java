@@ -98,9 +98,9 @@ public class EditIdCardActivity  extends BaseActivity implements View.OnClickLis
     private int position = 0;
     private CropImageView imageMainCrop;
     /**
-     * Static so other classes can reach the save layout; assigned in initView.
+     * The two slots of the save layout; assigned in initView.
      */
-    public static RelativeLayout relativeLayout1, relativeLayout2; //save id
+    private RelativeLayout relativeLayout1, relativeLayout2; //save id
     private RelativeLayout mainrelative;
     private ImageView img1, img2;
     private DBHelper dbHelper;
@@ -263,6 +263,8 @@ public class EditIdCardActivity  extends BaseActivity implements View.OnClickLis
         if (layoutBlackWhite.getVisibility() == View.VISIBLE) {
             layoutBlackWhite.setVisibility(View.GONE);
         } else if (layoutCrop.getVisibility() == View.VISIBLE) {
+            imageMain.setVisibility(View.VISIBLE);
+            imageMainCrop.setVisibility(View.GONE);
             layoutCrop.setVisibility(View.GONE);
         } else if (mainrelative.getVisibility() == View.VISIBLE) {
             mainrelative.setVisibility(View.GONE);
@@ -313,7 +315,7 @@ public class EditIdCardActivity  extends BaseActivity implements View.OnClickLis
 
     /**
      * Writes the bitmap as JPEG at quality 100, replacing any existing file at that path. Returns
-     * the absolute path, or an empty string when an IOException occurs.
+     * the absolute path, or an empty string after a message when an IOException occurs.
      */
     private String saveImage(Bitmap b, File file) {
         /*Save image here */
@@ -325,12 +327,16 @@ public class EditIdCardActivity  extends BaseActivity implements View.OnClickLis
                 file.createNewFile();
             }
             out = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             path = file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "something is wrong", Toast.LENGTH_SHORT).show();
         }
 
         return path;
@@ -380,6 +386,8 @@ public class EditIdCardActivity  extends BaseActivity implements View.OnClickLis
                 // The PDF path first overwrites the first source image file with the composed
                 // bitmap and then builds a one-image PDF from that path.
                 String sb = saveImage(bitmap, new File(fileArrayList.get(0)));
+                if (sb.isEmpty())
+                    return;
                 ArrayList<String> imagePaths = new ArrayList<>();
                 imagePaths.add(sb);
                 createPdf(imagePaths, false);
@@ -477,10 +485,10 @@ public class EditIdCardActivity  extends BaseActivity implements View.OnClickLis
                                         if (!file.exists()) {
                                             file.createNewFile();
                                         }
-                                        FileOutputStream out = new FileOutputStream(file);
-                                        finalbmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                        out.flush();
-                                        out.close();
+                                        try (FileOutputStream out = new FileOutputStream(file)) {
+                                            finalbmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                            out.flush();
+                                        }
                                         Toast.makeText(EditIdCardActivity.this, "Save Image Successfully on path " + file.getPath(), Toast.LENGTH_LONG).show();
 
                                         // Directory and file name are stored separately; the
@@ -499,6 +507,7 @@ public class EditIdCardActivity  extends BaseActivity implements View.OnClickLis
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(EditIdCardActivity.this, "something is wrong", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -538,7 +547,8 @@ public class EditIdCardActivity  extends BaseActivity implements View.OnClickLis
 
 
                             for (int i = 0; i < bitmapArrayList.size(); i++) {
-                                saveImage(bitmapArrayList.get(i), new File(fileArrayList.get(i)));
+                                if (saveImage(bitmapArrayList.get(i), new File(fileArrayList.get(i))).isEmpty())
+                                    return;
                             }
                             setResult(45);
                             finish();
