@@ -661,7 +661,7 @@ public class OpenFolderActivity extends AppCompatActivity implements FileAdapter
                         File newfile = new File(selectmodel.getFilepath() + "/" + newname);
                         // Another file of that name is never replaced, and the record changes only
                         // when the file on disk was renamed.
-                        if ((newfile.equals(oldfile) || !newfile.exists()) && oldfile.renameTo(newfile)) {
+                        if (commonUtil.renameFile(oldfile, newfile)) {
                             dbHelper.renameFileData(selectmodel.getFileid(), newname);
                             setupFiles(viewtype);
                             Toast.makeText(OpenFolderActivity.this, "Rename File Successfully...", Toast.LENGTH_LONG).show();
@@ -741,7 +741,7 @@ public class OpenFolderActivity extends AppCompatActivity implements FileAdapter
                                     File newfile = new File(selectmodel.getFilepath() + "/" + newname);
                                     // Another file of that name is never replaced, and the record
                                     // changes only when the file on disk was renamed.
-                                    if ((newfile.equals(oldfile) || !newfile.exists()) && oldfile.renameTo(newfile)) {
+                                    if (commonUtil.renameFile(oldfile, newfile)) {
                                         dbHelper.renameFileData(selectmodel.getFileid(), newname);
                                         setupFiles(viewtype);
                                         Toast.makeText(OpenFolderActivity.this, "Rename File Successfully...", Toast.LENGTH_LONG).show();

@@ -43,6 +43,11 @@ public class CommonUtil {
         return dot < 0 ? "" : fileName.substring(dot + 1);
     }
 
+    /** Renames from to to, unless another file has that name already: renameTo would replace it. */
+    public boolean renameFile(File from, File to) {
+        return (to.equals(from) || !to.exists()) && from.renameTo(to);
+    }
+
     /** A content Uri other apps may read, through the FileProvider declared in the manifest. */
     public Uri getUrifromFile(File file) {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);

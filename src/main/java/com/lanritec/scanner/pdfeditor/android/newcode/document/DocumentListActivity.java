@@ -870,8 +870,8 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
                         File oldfile = new File(old);
                         File newname = new File(model.getFilepath() + "/" + name);
                         // The database keeps the old name when the file itself could not be
-                        // renamed.
-                        if (oldfile.renameTo(newname)) {
+                        // renamed, or another file has the new name.
+                        if (commonUtil.renameFile(oldfile, newname)) {
                             dbHelper.renameFileData(model.getFileid(), name);
                             setupFiles(viewtype);
 
@@ -958,7 +958,7 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
                                         String old = model.getFilepath() + "/" + model.getFilename();
                                         File oldfile = new File(old);
                                         File newname = new File(model.getFilepath() + "/" + name);
-                                        if (oldfile.renameTo(newname)) {
+                                        if (commonUtil.renameFile(oldfile, newname)) {
                                             dbHelper.renameFileData(model.getFileid(), name);
                                             setupFiles(viewtype);
 
@@ -1250,11 +1250,12 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
                     // The old path is rebuilt from the stored parent and name, matching how
                     // newFolderDialog saved them. The name column changes, the parent stays
                     // fixed, and the folder's files follow it to the new directory. Nothing
-                    // changes in the database when the directory could not be renamed.
+                    // changes in the database when the directory could not be renamed, or
+                    // another folder has the new name.
                     String old = model.getPath() + "/" + model.getFoldername();
                     File oldfile = new File(old);
                     File newname = new File(model.getPath() + "/" + name);
-                    if (oldfile.renameTo(newname)) {
+                    if (commonUtil.renameFile(oldfile, newname)) {
                         dbHelper.renameFolderData(model.getFolderid(), name);
                         for (FileModel f : dbHelper.getFilebyTagandFolder(tagid, model.getFolderid())) {
                             dbHelper.moveFileData(f.getFileid(), model.getFolderid(), newname.getPath());

@@ -624,7 +624,7 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
                     String src = fileModel.getFilepath() + "/" + fileModel.getFilename();
                     String dest = fileModel.getFilepath() + "/" + file_name;
                     File dir = new File(src);
-                    if (!dir.renameTo(new File(dest))) {
+                    if (!commonUtil.renameFile(dir, new File(dest))) {
                         Toast.makeText(context, "something is wrong", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                         return;
@@ -689,7 +689,7 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
                             String src = fileModel.getFilepath() + "/" + fileModel.getFilename();
                             String dest = fileModel.getFilepath() + "/" + file_name;
                             File dir = new File(src);
-                            if (!dir.renameTo(new File(dest))) {
+                            if (!commonUtil.renameFile(dir, new File(dest))) {
                                 Toast.makeText(context, "something is wrong", Toast.LENGTH_SHORT).show();
                                 dialog1.dismiss();
                                 return;
