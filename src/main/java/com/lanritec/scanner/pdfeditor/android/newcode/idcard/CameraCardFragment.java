@@ -92,8 +92,8 @@ public class CameraCardFragment extends Fragment  {
             public void onClick(View v) {
                 Intent photoPicker = new Intent(getActivity(), ImagePickActivity.class);
                 photoPicker.putExtra("IsNeedCamera", false);
-                // The picker allows up to 9 images, but only the first one returned is used.
-                photoPicker.putExtra("MaxNumber", 9);
+                // One image is picked: each side of the card goes through the crop on its own.
+                photoPicker.putExtra("MaxNumber", 1);
                 photoPicker.putExtra("isNeedFolderList", true);
                 startActivityForResult(photoPicker, 10);
             }
@@ -207,7 +207,7 @@ public class CameraCardFragment extends Fragment  {
                 ivSavedImage.setImageBitmap(null);
                 Intent photoPicker = new Intent(getActivity(), ImagePickActivity.class);
                 photoPicker.putExtra("IsNeedCamera", false);
-                photoPicker.putExtra("MaxNumber", 9);
+                photoPicker.putExtra("MaxNumber", 1);
                 photoPicker.putExtra("isNeedFolderList", true);
                 startActivityForResult(photoPicker, 10);
             }
@@ -229,7 +229,7 @@ public class CameraCardFragment extends Fragment  {
             ArrayList<ImageFile> newPhotos = data.getParcelableArrayListExtra("ResultPickImage");
             File file2 = null;
             try {
-                // Copy the first picked image as a JPEG into the app's hidden images folder
+                // Copy the picked image as a JPEG into the app's hidden images folder
                 File file1=FileUtil.getOrCreateAppDir(getResources().getString(R.string.app_name));
                 // The dot prefix makes this a hidden folder under the app directory.
                 File file=new File(file1.getAbsolutePath()+ File.separator+".images");
@@ -266,7 +266,7 @@ public class CameraCardFragment extends Fragment  {
             if(resultCode==32 ){
                 Intent photoPicker = new Intent(getActivity(), ImagePickActivity.class);
                 photoPicker.putExtra("IsNeedCamera", false);
-                photoPicker.putExtra("MaxNumber", 9);
+                photoPicker.putExtra("MaxNumber", 1);
                 photoPicker.putExtra("isNeedFolderList", true);
                 startActivityForResult(photoPicker, 10);
             }

@@ -467,7 +467,7 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
             case R.id.btnTakeGallery:
                 Intent intent1 = new Intent(context, ImagePickActivity.class);
                 intent1.putExtra("IsNeedCamera", false);
-                intent1.putExtra("MaxNumber", 9);
+                intent1.putExtra("MaxNumber", 1);
                 intent1.putExtra("isNeedFolderList", true);
                 startActivityForResult(intent1, 10);
                 break;
@@ -859,9 +859,8 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (requestCode == 10) {
             if (resultCode == RESULT_OK) {
-                // Only the first picked image is used, although up to 9 may be chosen. It is
-                // re-encoded as JPEG at quality 80 under a random hashed name in the .images
-                // folder, then sent to cropping as a single image.
+                // The one picked image is re-encoded as JPEG at quality 80 under a random hashed
+                // name in the .images folder, then sent to cropping as a single image.
                 ArrayList<ImageFile> list = data.getParcelableArrayListExtra("ResultPickImage");
                 OutputStream myOutput = null;
                 try {
