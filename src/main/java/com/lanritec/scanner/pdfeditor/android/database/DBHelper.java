@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
@@ -181,6 +182,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public boolean insertFileData(int folderId, int tid, String path, String name, int isprotected) {
         SQLiteDatabase db = this.getWritableDatabase();
+        // A file saved again over one of the same name keeps the row it already has.
+        if (DatabaseUtils.queryNumEntries(db, "FileTable", "path = ? AND name = ?", new String[]{path, name}) > 0)
+            return true;
         ContentValues contentValues = new ContentValues();
         contentValues.put("folderid", folderId);
         contentValues.put("tid", tid);

@@ -51,7 +51,6 @@ import com.lanritec.scanner.pdfeditor.android.drag.DragGridView;
 import com.lanritec.scanner.pdfeditor.android.drag.ReorderAdapter;
 import com.lanritec.scanner.pdfeditor.android.fileget.activity.ImagePickActivity;
 import com.lanritec.scanner.pdfeditor.android.fileget.filter.entity.ImageFile;
-import com.lanritec.scanner.pdfeditor.android.model.FileModel;
 import com.lanritec.scanner.pdfeditor.android.model.ImageToPDFOptions;
 import com.lanritec.scanner.pdfeditor.android.sign.views.SignaturePad;
 import com.lanritec.scanner.pdfeditor.android.stickers.BitmapStickerIcon;
@@ -1183,13 +1182,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                         }).show();
                 int folderId = dbHelper.getTagidfromName(CommonUtil.DOCUMENT);
                 Log.e("TAG", "onPDFCreated: " + path);
-                // A replaced PDF keeps the row it already has.
-                boolean listed = false;
-                for (FileModel f : dbHelper.getFilebyTag(folderId)) {
-                    listed |= f.getFilename().equals(new File(path).getName());
-                }
-                if (!listed)
-                    dbHelper.insertFileData(0, folderId, file1.getPath(), new File(path).getName(), 0);
+                dbHelper.insertFileData(0, folderId, file1.getPath(), new File(path).getName(), 0);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

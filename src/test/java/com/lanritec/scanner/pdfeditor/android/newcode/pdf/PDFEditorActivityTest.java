@@ -28,6 +28,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lanritec.scanner.pdfeditor.android.R;
+import com.lanritec.scanner.pdfeditor.android.database.DBHelper;
 import com.lanritec.scanner.pdfeditor.android.fileget.activity.ImagePickActivity;
 import com.lanritec.scanner.pdfeditor.android.fileget.activity.NormalFilePickActivity;
 import com.lanritec.scanner.pdfeditor.android.newcode.MainActivity;
@@ -275,7 +276,25 @@ public class PDFEditorActivityTest {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent again = shadowOf(list).getNextStartedActivity();
         assertEquals(saved.getPath(), again.getStringExtra("pdfPath"));
-        shot(openEditor(again, 3), "8-reopened");
+        PDFEditorActivity reopened = openEditor(again, 3);
+        shot(reopened, "8-reopened");
+
+        // Saved again under its own name: asked first, replaced, and still one row
+        long before = saved.lastModified();
+        reopened.findViewById(R.id.btnSave).performClick();
+        idleFor(1100);
+        name = (MaterialDialog) ShadowDialog.getLatestDialog();
+        name.getInputEditText().setText("Signed");
+        name.getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(reopened.getString(R.string.overwrite_title), ask.getTitleView().getText().toString());
+        assertEquals(before, saved.lastModified());
+        saved.setLastModified(before - 60_000);
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> reopened.isFinishing());
+        assertTrue(saved.lastModified() > before - 60_000);
+        DBHelper db = new DBHelper(reopened);
+        assertEquals(1, db.getFilebyTag(db.getTagidfromName(CommonUtil.PDF)).size());
     }
 
     static void tap(View v, float x, float y) {
