@@ -181,7 +181,7 @@ public class CameraDocumentFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 // Every picked image joins the batch, up to the 9 the picker allows.
                 ArrayList<ImageFile> mPicList = data.getParcelableArrayListExtra("ResultPickImage");
-
+                File captureFile = null;
                 try {
                     // Each pick is copied as a JPEG at quality 80 into the ".images" folder, under
                     // a name hashed from a random UUID. CropDocumentActivity writes the cropped
@@ -191,13 +191,15 @@ public class CameraDocumentFragment extends Fragment {
                     File diffDir = new File(dir.getAbsolutePath() + File.separator + ".images");
                     diffDir.mkdirs();
                     for (int i = 0; i < mPicList.size(); i++) {
-                        File captureFile = new File(diffDir, MD5Util.hashKeyForDisk(""+ UUID.randomUUID()) + ".jpg");
+                        captureFile = new File(diffDir, MD5Util.hashKeyForDisk(""+ UUID.randomUUID()) + ".jpg");
                         if (!captureFile.exists()) captureFile.createNewFile();
                         try (OutputStream mOutputStream = new FileOutputStream(captureFile);
                              InputStream mInputStream = new FileInputStream(mPicList.get(i).getPath())) {
                             BitmapFactory.Options opts=new BitmapFactory.Options();
                             opts.inPreferredConfig= Bitmap.Config.ARGB_8888;
                             Bitmap bitmap = BitmapFactory.decodeStream(mInputStream,null, opts);
+                            if (bitmap == null)
+                                throw new IOException("not an image: " + mPicList.get(i).getPath());
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, mOutputStream);
                             mOutputStream.flush();
                         }
@@ -209,8 +211,12 @@ public class CameraDocumentFragment extends Fragment {
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // No part of a failed pick stays in the batch.
+                    // No part of a failed pick stays in the batch, nor its partial copy, and the
+                    // user is told.
                     strings.clear();
+                    if (captureFile != null)
+                        captureFile.delete();
+                    Toast.makeText(getActivity(), "something is wrong", Toast.LENGTH_SHORT).show();
                 }
             }
         }else if(requestCode == 33){

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -120,8 +121,9 @@ public class CropDocumentActivity extends BaseActivity implements View.OnClickLi
             case R.id.btnContinue:
 
                 // Cropping runs first so the next screen reads the cropped file at the original
-                // path.
-                crop();
+                // path. A failed write keeps this screen open.
+                if (!crop())
+                    break;
                 if (!isSingle) {
                     Intent intent = new Intent(CropDocumentActivity.this, EditDocumentActivity.class);
                     intent.putStringArrayListExtra("list", bitmapArrayList);
@@ -142,33 +144,37 @@ public class CropDocumentActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    public void crop() {
+    public boolean crop() {
 
         if (ivCrop != null) {
 
             // When the crop points are not valid, the file is left as captured.
             if (ivCrop.canRightCrop()) {//If the image is cropped correctly
                 Bitmap bitmap = ivCrop.crop();
-                saveImage(bitmap, new File(bitmapArrayList.get(0)));
+                return saveImage(bitmap, new File(bitmapArrayList.get(0)));
             }
         }
+        return true;
     }
 
 
-    private void saveImage(Bitmap croppedImage, File output) {
+    private boolean saveImage(Bitmap croppedImage, File output) {
         try {
-            // An existing file is replaced. On IOException the error is only logged, and the file
-            // may be empty or partial.
+            // An existing file is replaced. On IOException the user is told, and the file may be
+            // empty or partial.
             if (output.exists()) {
                 output.delete();
                 output.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(output);
-            croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(output)) {
+                croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "something is wrong", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lanritec.scanner.pdfeditor.android.newcode.document;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +57,10 @@ public class CameraDActivityTest {
         CameraScreens.assertUpright(list.get(0));
     }
 
-    /** Two pictures picked in the gallery both join the batch the crop screen receives. */
+    /**
+     * Two pictures picked in the gallery both join the batch the crop screen receives; a pick with
+     * a file that is no picture opens nothing and says so.
+     */
     @Test
     public void everyPickedPictureJoinsTheBatch() throws Exception {
         CameraScreens.pointCameraAtPage();
@@ -67,10 +73,22 @@ public class CameraDActivityTest {
         camera.findViewById(R.id.ivGallery).performClick();
         Intent pick = shadowOf(camera).getNextStartedActivity();
         shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickImage", picks));
-        ArrayList<String> list = shadowOf(camera).getNextStartedActivity().getStringArrayListExtra("list");
+        Intent crop = shadowOf(camera).getNextStartedActivity();
+        ArrayList<String> list = crop.getStringArrayListExtra("list");
         assertEquals(2, list.size());
         CameraScreens.assertUpright(list.get(0));
         CameraScreens.assertUpright(list.get(1));
         assertEquals("2", ((TextView) camera.findViewById(R.id.txtCaptureImages)).getText().toString());
+
+        shadowOf(camera).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        File bad = new File(Environment.getExternalStorageDirectory(), "DCIM/bad.jpg");
+        Files.write(bad.toPath(), "not a picture".getBytes());
+        picks.add(new ImageFile(bad.getPath()));
+        camera.findViewById(R.id.ivGallery).performClick();
+        pick = shadowOf(camera).getNextStartedActivity();
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickImage", picks));
+        assertEquals("something is wrong", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(camera).getNextStartedActivity());
+        assertEquals("0", ((TextView) camera.findViewById(R.id.txtCaptureImages)).getText().toString());
     }
 }
