@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Camera preferences in their own shared preferences file. A value is stored either for one camera
- * id or globally; a global read of a flash mode nobody stored gives "off".
+ * Camera preferences in their own shared preferences file. A value stored for one camera id is
+ * also the global value, the last one stored for any camera; a global read of a flash mode nobody
+ * stored gives "off".
  */
 public class CameraSettings {
     private static final String PREF_FILE = "camera_settings";
@@ -22,6 +23,6 @@ public class CameraSettings {
     }
 
     public void setPrefValueById(int cameraId, String key, String value) {
-        mPrefs.edit().putString(cameraId + "_" + key, value).apply();
+        mPrefs.edit().putString(cameraId + "_" + key, value).putString(key, value).apply();
     }
 }

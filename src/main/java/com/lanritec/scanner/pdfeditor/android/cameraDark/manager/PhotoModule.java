@@ -47,6 +47,8 @@ public class PhotoModule extends CameraModule implements AppBaseUI.PreviewListen
 
     @Override
     protected void onInit() {
+        // The camera opens with the flash mode stored last, as the screens' flash icon shows it.
+        mFlashMode = mSettings.getGlobalPref(CameraSettings.KEY_FLASH_MODE);
         mUI.setPreviewListener(this);
         mUI.setShutterListener(new View.OnClickListener() {
             @Override

@@ -84,7 +84,7 @@ public class CameraIPActivity extends AppCompatActivity {
     private void setTorch(boolean on) {
         openFlashImg.setSelected(on);
         openFlashImg.setImageResource(on ? R.drawable.ic_flash_on : R.drawable.ic_flash_off);
-        photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", on ? "on" : "off");
+        photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", on ? "torch" : "off");
         photoModule.aa(on ? "torch" : "off");
     }
 
