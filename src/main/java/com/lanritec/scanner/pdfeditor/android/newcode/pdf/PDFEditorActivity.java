@@ -779,6 +779,10 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
                 for (int i = 0; i < fileArrayList.size(); i++) {
                     String file_Path = fileArrayList.get(i);
                     Bitmap bitmap = BitmapFactory.decodeFile(file_Path);
+                    // A page that cannot be decoded fails the save instead of crashing it.
+                    if (bitmap == null) {
+                        throw new IOException("cannot decode " + file_Path);
+                    }
 
                     // Each PDF page is as large in points as the image is in pixels; page numbers
                     // start at 1.
@@ -1061,6 +1065,9 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
             });
 
             if (bitmapArrayList.size() > 0) {
+                // The first page is shown, so it is the one that stickers are stamped onto, also
+                // after a reload.
+                position = 0;
                 imageMain.setImageBitmap(bitmapArrayList.get(0));
             }
             recyclerView.setAdapter(fileMultiListAdapter);
