@@ -2,6 +2,8 @@ package com.lanritec.scanner.pdfeditor.android.util;
 
 import android.app.Activity;
 
+import java.io.File;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lanritec.scanner.pdfeditor.android.R;
 
@@ -35,6 +37,21 @@ public class DialogUtils {
                 .content(R.string.overwrite_message)
                 .positiveText(R.string.ok)
                 .negativeText(R.string.cancel);
+    }
+
+    /**
+     * Runs save at once when no file has that name; else asks first, and runs rename (asking for
+     * another name) when the user declines.
+     */
+    public void saveOrAskToOverwrite(Activity activity, File file, Runnable save, Runnable rename) {
+        if (!file.exists()) {
+            save.run();
+            return;
+        }
+        createOverwriteDialog(activity)
+                .onPositive((dialog, which) -> save.run())
+                .onNegative((dialog, which) -> rename.run())
+                .show();
     }
 
     /** An indeterminate progress dialog the user cannot cancel; the caller shows and dismisses it. */

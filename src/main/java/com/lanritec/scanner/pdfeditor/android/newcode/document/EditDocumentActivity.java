@@ -1124,22 +1124,9 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                                     EditDocumentActivity.this.filename = input.toString();
                                     // A PDF of that name in the document folder is replaced only
                                     // once the user agrees. Declining asks for a name again.
-                                    if (new File(dir, input + getString(R.string.pdf_ext)).exists()) {
-                                        DialogUtils.getInstance().createOverwriteDialog(EditDocumentActivity.this)
-                                                .onPositive(new MaterialDialog.SingleButtonCallback() {
-                                                    @Override
-                                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                                        new AsyncTaskRunnerSave().execute();
-                                                    }
-                                                }).onNegative(new MaterialDialog.SingleButtonCallback() {
-                                                    @Override
-                                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                                        createPdf(false);
-                                                    }
-                                                }).show();
-                                    } else {
-                                        new AsyncTaskRunnerSave().execute();
-                                    }
+                                    DialogUtils.getInstance().saveOrAskToOverwrite(EditDocumentActivity.this,
+                                            new File(dir, input + getString(R.string.pdf_ext)),
+                                            () -> new AsyncTaskRunnerSave().execute(), () -> createPdf(false));
                                 }
                             }
                         }).show();

@@ -714,22 +714,9 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
                             filename = input.toString();
                             // A PDF of that name in the PDF folder is replaced only once the user
                             // agrees. Declining asks for a name again.
-                            if (new File(pdfDir, filename + getString(R.string.pdf_ext)).exists()) {
-                                DialogUtils.getInstance().createOverwriteDialog(PDFEditorActivity.this)
-                                        .onPositive(new MaterialDialog.SingleButtonCallback() {
-                                            @Override
-                                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                                new AsyncTaskRunnerSave().execute();
-                                            }
-                                        }).onNegative(new MaterialDialog.SingleButtonCallback() {
-                                            @Override
-                                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                                createPdf(isAnnotation);
-                                            }
-                                        }).show();
-                            } else {
-                                new AsyncTaskRunnerSave().execute();
-                            }
+                            DialogUtils.getInstance().saveOrAskToOverwrite(PDFEditorActivity.this,
+                                    new File(pdfDir, filename + getString(R.string.pdf_ext)),
+                                    () -> new AsyncTaskRunnerSave().execute(), () -> createPdf(isAnnotation));
                         }
                     }
                 })
