@@ -37,7 +37,7 @@ public class CropDocumentActivity extends BaseActivity implements View.OnClickLi
     private TextView txtPageCount;
     private Button btnContinue, btnRetake;
     private CropImageView ivCrop;
-    private ArrayList<String> bitmapArrayList;
+    private ArrayList<String> imagePaths;
     boolean isSingle;
 
     @Override
@@ -49,17 +49,17 @@ public class CropDocumentActivity extends BaseActivity implements View.OnClickLi
         initView();
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            bitmapArrayList = b.getStringArrayList("list");
+            imagePaths = b.getStringArrayList("list");
             isSingle = b.getBoolean("isSingle");
             // With no extras or an empty list, ivCrop stays null and crop() does nothing.
-            if (bitmapArrayList != null && bitmapArrayList.size() > 0) {
+            if (imagePaths != null && imagePaths.size() > 0) {
                 ivCrop = findViewById(R.id.iv_crop);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Only the first path is decoded; if decoding fails the view gets no
                         // image.
-                        selectedBitmap = BitmapFactory.decodeFile(bitmapArrayList.get(0));
+                        selectedBitmap = BitmapFactory.decodeFile(imagePaths.get(0));
                         if (selectedBitmap != null) {
                             ivCrop.setImageToCrop(selectedBitmap);
                         }
@@ -126,11 +126,11 @@ public class CropDocumentActivity extends BaseActivity implements View.OnClickLi
                     break;
                 if (!isSingle) {
                     Intent intent = new Intent(CropDocumentActivity.this, EditDocumentActivity.class);
-                    intent.putStringArrayListExtra("list", bitmapArrayList);
+                    intent.putStringArrayListExtra("list", imagePaths);
                     startActivityForResult(intent, 100);
                 } else {
                     Intent intent = new Intent();
-                    intent.putExtra("isCameraImage", bitmapArrayList.get(0));
+                    intent.putExtra("isCameraImage", imagePaths.get(0));
                     setResult(2, intent);
                     finish();
                 }
@@ -151,7 +151,7 @@ public class CropDocumentActivity extends BaseActivity implements View.OnClickLi
             // When the crop points are not valid, the file is left as captured.
             if (ivCrop.canRightCrop()) {//If the image is cropped correctly
                 Bitmap bitmap = ivCrop.crop();
-                return saveImage(bitmap, new File(bitmapArrayList.get(0)));
+                return saveImage(bitmap, new File(imagePaths.get(0)));
             }
         }
         return true;
