@@ -1137,12 +1137,6 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
     }
 
     @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         // The activity reloads from the database each time it comes back, so changes made in
