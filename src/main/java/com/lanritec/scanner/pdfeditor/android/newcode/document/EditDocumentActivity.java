@@ -930,10 +930,10 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The first picked image is re-encoded as a JPEG at quality 80
+        // The first picked image is re-encoded as a JPEG at quality 80
         // into the hidden ".images" folder, under a hashed random UUID name so it never collides
         // with another file. It is then sent to the crop screen as a single page.
-        if (requestCode == 10 && resultCode == -1) {
+        if (requestCode == 10 && resultCode == RESULT_OK) {
             ArrayList<ImageFile> list = data.getParcelableArrayListExtra("ResultPickImage");
             try {
                 File dir =
