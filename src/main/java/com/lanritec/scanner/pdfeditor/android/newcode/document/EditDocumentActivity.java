@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.graphics.pdf.PdfDocument;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -484,8 +483,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     // into the page bitmap only when ivDoneSign is pressed.
                     Bitmap bit = signaturePad.getSignatureBitmap();
                     BitmapDrawable drawable = new BitmapDrawable(getResources(), bit);
-                    Drawable d = drawable;
-                    Sticker stic = new DrawableSticker(d);
+                    Sticker stic = new DrawableSticker(drawable);
                     stickerView.addSticker(stic);
                     layoutSignature.setVisibility(View.GONE);
                     layoutMain.setVisibility(View.VISIBLE);
@@ -1152,8 +1150,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
         protected String doInBackground(String... params) {
             file1.mkdirs();
             File file = new File(file1.getAbsolutePath() + File.separator + filename + ".pdf");
-            String path = createPDFWithMultipleImage(file);
-            return path;
+            return createPDFWithMultipleImage(file);
         }
 
         @Override
@@ -1253,8 +1250,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     // writeTo is called only after every page is finished, because PdfDocument
                     // does not allow writing while a page is open.
                     document.writeTo(os);
-                    String path = file.getAbsolutePath();
-                    return path;
+                    return file.getAbsolutePath();
                 } catch (IOException e) {
                     Log.e("TAG", "createPDFWithMultipleImage: " + e.getMessage());
                     e.printStackTrace();
