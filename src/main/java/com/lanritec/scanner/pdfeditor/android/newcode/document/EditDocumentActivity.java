@@ -1086,12 +1086,6 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     // background.
                     imageMain.setImageBitmap(bitmapArrayList.get(i));
                     layoutRatio.setBackgroundColor(Color.WHITE);
-                    layoutRatio.setBackgroundColor(Color.WHITE);
-                    layoutRatio.setBackgroundColor(Color.WHITE);
-                    layoutRatio.setBackgroundColor(Color.WHITE);
-                    layoutRatio.setBackgroundColor(Color.WHITE);
-                    layoutRatio.setBackgroundColor(Color.WHITE);
-                    layoutRatio.setBackgroundColor(Color.WHITE);
                     layoutRatio.setDrawingCacheEnabled(true);
                     layoutRatio.buildDrawingCache();
                     Bitmap bitmap = layoutRatio.getDrawingCache();
