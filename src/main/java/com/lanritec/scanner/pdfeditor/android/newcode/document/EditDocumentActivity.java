@@ -936,9 +936,9 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
             try {
                 File dir =
                         FileUtil.getOrCreateAppDir(getResources().getString(R.string.app_name));
-                File file1 = new File(dir.getAbsolutePath() + File.separator + ".images");
-                file1.mkdirs();
-                File out = new File(file1, MD5Util.hashKeyForDisk("" + UUID.randomUUID()) + ".jpg");
+                File imagesDir = new File(dir.getAbsolutePath() + File.separator + ".images");
+                imagesDir.mkdirs();
+                File out = new File(imagesDir, MD5Util.hashKeyForDisk("" + UUID.randomUUID()) + ".jpg");
                 // createNewFile is skipped for an existing file, and FileOutputStream then
                 // truncates it.
                 if (!out.exists()) {
@@ -1138,12 +1138,12 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
         /**
          * The same folder is used for the output file and for the path stored in the database row.
          */
-        final File file1 = new File(CommonUtil.mainLocation + "/" + CommonUtil.DOCUMENT);
+        final File documentDir = new File(CommonUtil.mainLocation + "/" + CommonUtil.DOCUMENT);
 
         @Override
         protected String doInBackground(String... params) {
-            file1.mkdirs();
-            File file = new File(file1.getAbsolutePath() + File.separator + filename + ".pdf");
+            documentDir.mkdirs();
+            File file = new File(documentDir.getAbsolutePath() + File.separator + filename + ".pdf");
             return createPDFWithMultipleImage(file);
         }
 
@@ -1160,7 +1160,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                         }).show();
                 int folderId = dbHelper.getTagidfromName(CommonUtil.DOCUMENT);
                 Log.e("TAG", "onPDFCreated: " + path);
-                dbHelper.insertFileData(0, folderId, file1.getPath(), new File(path).getName(), 0);
+                dbHelper.insertFileData(0, folderId, documentDir.getPath(), new File(path).getName(), 0);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1182,7 +1182,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     mPdfOptions.setImageScaleType(ImageUtils.getInstance().mImageScaleType);
                     mPdfOptions.setPageColor(Color.WHITE);
                     mPdfOptions.setOutFileName(filename);
-                    new CreatePdf(mPdfOptions, file1.getAbsolutePath() + File.separator, EditDocumentActivity.this).execute();
+                    new CreatePdf(mPdfOptions, documentDir.getAbsolutePath() + File.separator, EditDocumentActivity.this).execute();
                 } else {
                     MaterialDialog.Builder dialog = DialogUtils.getInstance().createOverwriteDialog(EditDocumentActivity.this);
                     dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -1192,7 +1192,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                             mPdfOptions.setImageScaleType(ImageUtils.getInstance().mImageScaleType);
                             mPdfOptions.setPageColor(Color.WHITE);
                             mPdfOptions.setOutFileName(filename);
-                            new CreatePdf(mPdfOptions, file1.getAbsolutePath() + File.separator, EditDocumentActivity.this).execute();
+                            new CreatePdf(mPdfOptions, documentDir.getAbsolutePath() + File.separator, EditDocumentActivity.this).execute();
                         }
                     }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
