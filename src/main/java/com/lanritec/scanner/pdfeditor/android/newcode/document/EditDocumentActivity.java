@@ -548,12 +548,12 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     // Both copies are rotated, so the filter base keeps the same orientation as
                     // the shown page. Otherwise a later filter would bring back the old
                     // orientation.
-                    Bitmap bitmap1 = RotateBitmap(bitmapArrayList.get(position), 90);
-                    Bitmap bitmap1t = RotateBitmap(bitmapArrayListtemp.get(position), 90);
-                    bitmapArrayList.set(position, bitmap1);
-                    bitmapArrayListtemp.set(position, bitmap1t);
+                    Bitmap rotated = RotateBitmap(bitmapArrayList.get(position), 90);
+                    Bitmap rotatedBase = RotateBitmap(bitmapArrayListtemp.get(position), 90);
+                    bitmapArrayList.set(position, rotated);
+                    bitmapArrayListtemp.set(position, rotatedBase);
                     fileMultiListAdapter.setData(bitmapArrayList);
-                    imageMain.setImageBitmap(bitmap1);
+                    imageMain.setImageBitmap(rotated);
                     stickerView.setVisibility(View.GONE);
                     layoutSign.setVisibility(View.GONE);
                 }
@@ -970,28 +970,28 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
             }
         } else if (requestCode == 123) {
             if (data != null) {
-                String isCameraImage = data.getStringExtra("isCameraImage");
-                fileArrayList.add(isCameraImage);
-                bitmapArrayList.add(BitmapFactory.decodeFile(isCameraImage));
-                bitmapArrayListtemp.add(BitmapFactory.decodeFile(isCameraImage));
+                String imagePath = data.getStringExtra("isCameraImage");
+                fileArrayList.add(imagePath);
+                bitmapArrayList.add(BitmapFactory.decodeFile(imagePath));
+                bitmapArrayListtemp.add(BitmapFactory.decodeFile(imagePath));
                 fileMultiListAdapter.setData(bitmapArrayList);
                 // The newly added page becomes the current one and is shown selected in the strip.
                 position = bitmapArrayList.size() - 1;
                 fileMultiListAdapter.setSelected(position);
-                imageMain.setImageBitmap(BitmapFactory.decodeFile(isCameraImage));
+                imageMain.setImageBitmap(BitmapFactory.decodeFile(imagePath));
             }
         } else if (requestCode == 120) {
             // The camera screen reports a captured image with result code 2, not RESULT_OK.
             if (resultCode == 2) {
                 if (data != null) {
-                    String isCameraImage = data.getStringExtra("isCameraImage");
-                    fileArrayList.add(isCameraImage);
-                    bitmapArrayList.add(BitmapFactory.decodeFile(isCameraImage));
-                    bitmapArrayListtemp.add(BitmapFactory.decodeFile(isCameraImage));
+                    String imagePath = data.getStringExtra("isCameraImage");
+                    fileArrayList.add(imagePath);
+                    bitmapArrayList.add(BitmapFactory.decodeFile(imagePath));
+                    bitmapArrayListtemp.add(BitmapFactory.decodeFile(imagePath));
                     fileMultiListAdapter.setData(bitmapArrayList);
                     position = bitmapArrayList.size() - 1;
                     fileMultiListAdapter.setSelected(position);
-                    imageMain.setImageBitmap(BitmapFactory.decodeFile(isCameraImage));
+                    imageMain.setImageBitmap(BitmapFactory.decodeFile(imagePath));
                 }
             }
         } else if (requestCode == 33) {
