@@ -161,9 +161,9 @@ public class CameraTakeFragment extends Fragment {
         if (requestCode == 123 && data != null) {
             // The cropped file path is forwarded under the same key with result code 2, and the
             // host closes.
-            String str = data.getStringExtra("isCameraImage");
+            String croppedPath = data.getStringExtra("isCameraImage");
             Intent intent = new Intent();
-            intent.putExtra("isCameraImage", str);
+            intent.putExtra("isCameraImage", croppedPath);
             getCameraActivity().setResult(2, intent);
             getCameraActivity().finish();
 
