@@ -572,12 +572,12 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
             if (commonUtil.getextension(model.getFilename()).equals("pdf")) {
                 String path = model.getFilepath() + "/" + model.getFilename();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    File a = new File(path);
-                    Log.e("TAG", "onItemSelected: "+a.getAbsolutePath() );
+                    File pdfFile = new File(path);
+                    Log.e("TAG", "onItemSelected: "+pdfFile.getAbsolutePath() );
                     // The authority must equal the package name plus ".provider" as declared for
                     // the FileProvider. getUriForFile throws IllegalArgumentException for a file
                     // outside the provider's configured paths.
-                    Uri uri = FileProvider.getUriForFile(this,getPackageName()+".provider",a);
+                    Uri uri = FileProvider.getUriForFile(this,getPackageName()+".provider",pdfFile);
                     openSimpleReaderActivity(uri, path);
                 } else {
                     Uri uri = Uri.parse(path);
@@ -631,9 +631,9 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
                             if (commonUtil.getextension(model.getFilename()).equals("pdf")) {
                                 String path = model.getFilepath() + "/" + model.getFilename();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    File a = new File(path);
-                                    Log.e("TAG", "onItemSelected: "+a.getAbsolutePath() );
-                                    Uri uri = FileProvider.getUriForFile(context,getPackageName()+".provider",a);
+                                    File pdfFile = new File(path);
+                                    Log.e("TAG", "onItemSelected: "+pdfFile.getAbsolutePath() );
+                                    Uri uri = FileProvider.getUriForFile(context,getPackageName()+".provider",pdfFile);
                                     openSimpleReaderActivity(uri, path);
                                 } else {
                                     Uri uri = Uri.parse(path);
