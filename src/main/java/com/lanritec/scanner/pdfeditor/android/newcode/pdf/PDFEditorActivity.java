@@ -150,25 +150,25 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
     public void initSticker(BitmapSticker bitmapSticker){
         // Builds the handle set for the tapped sticker, replacing the set installed in initView.
         BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_remove),
-                0);
+                BitmapStickerIcon.LEFT_TOP);
         deleteIcon.setIconEvent(new DeleteIconEvent());
         BitmapStickerIcon editIcon;
         // Stickers created with the sign flag (signatures, camera and gallery pictures) get a
         // second zoom handle in the position that text stickers use for the edit handle.
         if(bitmapSticker.isSign){
              editIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_dot),
-                    2);
+                    BitmapStickerIcon.LEFT_BOTTOM);
             editIcon.setIconEvent(new ZoomIconEvent());
         }else {
              editIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_stickeredit),
-                    2);
+                    BitmapStickerIcon.LEFT_BOTTOM);
             editIcon.setIconEvent(new EditIconEvent());
         }
         BitmapStickerIcon opicity = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_opacity),
-                1);
+                BitmapStickerIcon.RIGHT_TOP);
         opicity.setIconEvent(new OpicityIconEvent());
         BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_dot),
-                3);
+                BitmapStickerIcon.RIGHT_BOTOM);
         zoomIcon.setIconEvent(new ZoomIconEvent());
         stickerView.setIcons(Arrays.asList(deleteIcon,editIcon, opicity,zoomIcon));
     }
@@ -263,19 +263,19 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
         btnErase = findViewById(R.id.btnErase);
         seekBarOpacity = findViewById(R.id.seekBarOpacity);
         BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_remove),
-                0);
+                BitmapStickerIcon.LEFT_TOP);
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
         BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_dot),
-                3);
+                BitmapStickerIcon.RIGHT_BOTOM);
         zoomIcon.setIconEvent(new ZoomIconEvent());
 
         BitmapStickerIcon opicity = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_opacity),
-                1);
+                BitmapStickerIcon.RIGHT_TOP);
         opicity.setIconEvent(new OpicityIconEvent());
 
         BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_dot),
-                2);
+                BitmapStickerIcon.LEFT_BOTTOM);
         flipIcon.setIconEvent(new ZoomIconEvent());
 
         // These are the default handles before any sticker is tapped; onStickerClicked swaps in
