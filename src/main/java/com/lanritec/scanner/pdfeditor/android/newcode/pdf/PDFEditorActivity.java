@@ -131,12 +131,12 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
         if (bundle != null) {
 
             File folder = FileUtil.getOrCreateAppDir(getResources().getString(R.string.app_name));
-            File folder12 = new File(folder.getAbsolutePath() + File.separator + ".images");
-            folder12.mkdirs();
+            File imagesDir = new File(folder.getAbsolutePath() + File.separator + ".images");
+            imagesDir.mkdirs();
             // Any temp.pdf left from an earlier session is removed before loading.
-            File mFile = new File(folder12, "temp.pdf");
-            if (mFile.exists()) {
-                mFile.delete();
+            File tempPdf = new File(imagesDir, "temp.pdf");
+            if (tempPdf.exists()) {
+                tempPdf.delete();
             }
             // Pages load only when extras are present; without them the page lists stay empty.
             pdfPath = bundle.getString("pdfPath");
@@ -274,13 +274,13 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
                 BitmapStickerIcon.RIGHT_TOP);
         opicity.setIconEvent(new OpicityIconEvent());
 
-        BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_dot),
+        BitmapStickerIcon leftBottomZoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_dot),
                 BitmapStickerIcon.LEFT_BOTTOM);
-        flipIcon.setIconEvent(new ZoomIconEvent());
+        leftBottomZoomIcon.setIconEvent(new ZoomIconEvent());
 
         // These are the default handles before any sticker is tapped; onStickerClicked swaps in
         // the set from initSticker.
-        stickerView.setIcons(Arrays.asList(deleteIcon,  zoomIcon,opicity,flipIcon));
+        stickerView.setIcons(Arrays.asList(deleteIcon,  zoomIcon,opicity,leftBottomZoomIcon));
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerAdded(@NonNull Sticker sticker) {
@@ -465,11 +465,11 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
                 startActivityForResult(intent, 120);
                 break;
             case R.id.btnTakeGallery:
-                Intent intent1 = new Intent(context, ImagePickActivity.class);
-                intent1.putExtra("IsNeedCamera", false);
-                intent1.putExtra("MaxNumber", 1);
-                intent1.putExtra("isNeedFolderList", true);
-                startActivityForResult(intent1, 10);
+                Intent pickIntent = new Intent(context, ImagePickActivity.class);
+                pickIntent.putExtra("IsNeedCamera", false);
+                pickIntent.putExtra("MaxNumber", 1);
+                pickIntent.putExtra("isNeedFolderList", true);
+                startActivityForResult(pickIntent, 10);
                 break;
             case R.id.btnAddText:
                 // A new text starts without a preview, and editMode 0 makes Save add a sticker
@@ -483,10 +483,10 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
             case R.id.btnAnnotation:
                 // Opens the source PDF in the MuPDF viewer; its result comes back under request
                 // 1004.
-                Intent intent12 = new Intent(this, MuPDFActivity.class);
-                intent12.setAction(Intent.ACTION_VIEW);
-                intent12.setData(Uri.fromFile(new File(pdfPath)));
-                startActivityForResult(intent12, 1004);
+                Intent annotateIntent = new Intent(this, MuPDFActivity.class);
+                annotateIntent.setAction(Intent.ACTION_VIEW);
+                annotateIntent.setData(Uri.fromFile(new File(pdfPath)));
+                startActivityForResult(annotateIntent, 1004);
                 break;
             case R.id.btnErase:
                 signaturePad.clear();
@@ -603,7 +603,7 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
                 updateTextPreview();
                 break;
             case R.id.imageButtonBorderTextColor:
-                AmbilWarnaDialog dialog2 = new AmbilWarnaDialog(this, borderColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                AmbilWarnaDialog borderColorDialog = new AmbilWarnaDialog(this, borderColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         borderColor = color;
@@ -614,10 +614,10 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
                     public void onCancel(AmbilWarnaDialog dialog) {
                     }
                 });
-                dialog2.show();
+                borderColorDialog.show();
                 break;
             case R.id.imageButtonTextColor:
-                AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, textColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                AmbilWarnaDialog textColorDialog = new AmbilWarnaDialog(this, textColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         textColor = color;
@@ -628,7 +628,7 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
                     public void onCancel(AmbilWarnaDialog dialog) {
                     }
                 });
-                dialog.show();
+                textColorDialog.show();
                 break;
         }
     }
@@ -873,29 +873,29 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
                 OutputStream myOutput = null;
                 try {
                     File folder = FileUtil.getOrCreateAppDir(getResources().getString(R.string.app_name));
-                    File folder12 = new File(folder.getAbsolutePath() + File.separator + ".images");
-                    folder12.mkdirs();
+                    File imagesDir = new File(folder.getAbsolutePath() + File.separator + ".images");
+                    imagesDir.mkdirs();
 
-                    File imageFile = new File(folder12, MD5Util.hashKeyForDisk("" + UUID.randomUUID()) + ".jpg");
+                    File imageFile = new File(imagesDir, MD5Util.hashKeyForDisk("" + UUID.randomUUID()) + ".jpg");
                     if (!imageFile.exists()) {
                         imageFile.createNewFile();
                     }
                     myOutput = new FileOutputStream(imageFile);
-                    BitmapFactory.Options options1 = new BitmapFactory.Options();
-                    options1.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                     FileInputStream fis = new FileInputStream(list.get(0).getPath());
-                    Bitmap bimage = BitmapFactory.decodeStream(fis, null, options1);
+                    Bitmap bimage = BitmapFactory.decodeStream(fis, null, options);
                     fis.close();
                     if (bimage != null) {
                         bimage.compress(Bitmap.CompressFormat.JPEG, 80, myOutput);
                         myOutput.flush();
                         myOutput.close();
 
-                        ArrayList<String> list1 = new ArrayList<>();
-                        list1.add(imageFile.getAbsolutePath());
+                        ArrayList<String> cropPaths = new ArrayList<>();
+                        cropPaths.add(imageFile.getAbsolutePath());
                         Intent intent = new Intent(PDFEditorActivity.this, CropDocumentActivity.class);
-                        intent.putStringArrayListExtra("list", list1);
+                        intent.putStringArrayListExtra("list", cropPaths);
                         intent.putExtra("isSingle", true);
                         startActivityForResult(intent, 123);
 
@@ -917,8 +917,8 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
             // image path arrives in the "isCameraImage" extra.
             if (data != null) {
                 String savePath = data.getStringExtra("isCameraImage");
-                Bitmap bitmap1 = BitmapFactory.decodeFile(savePath);
-                BitmapSticker bitmapSticker = new BitmapSticker(this, getResources(), bitmap1, null, true);
+                Bitmap picture = BitmapFactory.decodeFile(savePath);
+                BitmapSticker bitmapSticker = new BitmapSticker(this, getResources(), picture, null, true);
                 stickerView.addSticker(bitmapSticker);
                 initSticker(bitmapSticker);
                 stickerView.setVisibility(View.VISIBLE);
@@ -932,9 +932,9 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
                 // The camera screen reports success with result code 2, not RESULT_OK.
                 if (data != null) {
                     String savePath = data.getStringExtra("isCameraImage");
-                    Bitmap bitmap1 = BitmapFactory.decodeFile(savePath);
+                    Bitmap picture = BitmapFactory.decodeFile(savePath);
 
-                    BitmapSticker bitmapSticker = new BitmapSticker(this, getResources(), bitmap1, null, true);
+                    BitmapSticker bitmapSticker = new BitmapSticker(this, getResources(), picture, null, true);
                     initSticker(bitmapSticker);
                     stickerView.addSticker(bitmapSticker);
                     stickerView.setVisibility(View.VISIBLE);
@@ -955,8 +955,8 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
         protected String doInBackground(String... params) {
             try {
                 ParcelFileDescriptor fileDescriptor = null;
-                File file1 = new File(pdfPath);
-                fileDescriptor = ParcelFileDescriptor.open(file1, ParcelFileDescriptor.MODE_READ_ONLY);
+                File pdfFile = new File(pdfPath);
+                fileDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
 
                 PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
                 int pageCount = pdfRenderer.getPageCount();
