@@ -743,7 +743,7 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
     public static Bitmap getBitmapFromView(View view) {
         //Define a bitmap with the same size as the view
         view.measure(0, 0);
-        Bitmap returnedBitmap = Bitmap.createBitmap((int) view.getMeasuredWidth(),
+        Bitmap returnedBitmap = Bitmap.createBitmap(view.getMeasuredWidth(),
                 view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         //Bind a canvas to it
         Canvas canvas = new Canvas(returnedBitmap);
@@ -1222,7 +1222,7 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
 
         // Integer division on the field, not on the argument: textSize 105 gives 13 px between
         // lines.
-        int mLineSpacing = (int) (textSize / 8);
+        int mLineSpacing = textSize / 8;
         textPaint.setTextSize(_textSize);
         textPaint.setColor(textColor);
 
@@ -1329,7 +1329,7 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
         if (text == null || text.length() == 0) return;
         if (textPreviewBitmap != null)
             textPreviewBitmap.isRecycled();
-        textPreviewBitmap = renderText(text.toString(), textSize);
+        textPreviewBitmap = renderText(text, textSize);
         textPreviewView.setImageBitmap(textPreviewBitmap);
     }
 
