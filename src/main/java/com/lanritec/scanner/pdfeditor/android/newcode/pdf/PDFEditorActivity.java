@@ -1264,7 +1264,7 @@ public class PDFEditorActivity extends BaseActivity implements View.OnClickListe
 
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            Log.e("add text", "mo9892a: " + e.getMessage());
+            Log.e("add text", "renderText: " + e.getMessage());
             Toast.makeText(this, "error Processing text", Toast.LENGTH_SHORT).show();
             finish();
             return null;
