@@ -212,9 +212,8 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
             Canvas copyCanvas = new Canvas(copyBitmap);
             copyCanvas.drawBitmap(workingBitmap, 0, 0, null);
 
-            // The colour argument is 0; with CLEAR only the mode matters, and every pixel becomes
-            // transparent.
-            maskCanvas.drawColor(MODE_NONE, PorterDuff.Mode.CLEAR);
+            // With CLEAR only the mode matters, and every pixel becomes transparent.
+            maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             Paint maskPaint = new Paint();
             maskPaint.setMaskFilter(new BlurMaskFilter(softageValue, BlurMaskFilter.Blur.NORMAL));
             maskPaint.setAntiAlias(true);
@@ -512,8 +511,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
                 insideHistory.add(historyIndex, insideSelection);
             }
         } else {
-            // 0 is the value of Toast.LENGTH_SHORT.
-            Toast.makeText(appContext, appContext.getResources().getString(R.string.warn_draw_path), 0).show();
+            Toast.makeText(appContext, appContext.getResources().getString(R.string.warn_draw_path), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -719,7 +717,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
             savedBitmap.recycle();
             savedBitmap = null;
         }
-        if (mode != TouchImageView.this.MODE_LASSO) {
+        if (mode != MODE_LASSO) {
             pathDrawn = true;
             // Leaving lasso mode drops a drawn but unapplied lasso.
             hasPendingLasso = false;
