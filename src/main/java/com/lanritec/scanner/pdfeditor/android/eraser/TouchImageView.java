@@ -41,7 +41,6 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
     public IndexListener actionListener;
 
     public undoredoListener undoRedoListener;
-    public Context appContext;
     CommonUtil commonUtil;
     Canvas maskCanvas;
     private EraserStroke gestureHandler;
@@ -112,7 +111,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
         // Must be created before init, which uses it for every size conversion.
         commonUtil = new CommonUtil(context);
         cursorRadiusPx = commonUtil.getDensity(getContext(), 2);
-        init(context);
+        init();
     }
 
     /**
@@ -148,11 +147,10 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
         return activePaint;
     }
 
-    private void init(Context ctx) {
+    private void init() {
 
         gestureHandler = new EraserStroke(new ImageTransformCallback(this));
 
-        appContext = ctx;
         setFocusable(true);
         setFocusableInTouchMode(true);
         radius = commonUtil.getDensity(getContext(), radius);
@@ -511,7 +509,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
                 insideHistory.add(historyIndex, insideSelection);
             }
         } else {
-            Toast.makeText(appContext, appContext.getResources().getString(R.string.warn_draw_path), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getContext().getResources().getString(R.string.warn_draw_path), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -583,7 +581,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
         // The int cast truncates; a base of 50 at scale 3 gives 16.
         radius = (int) divideByScale(baseRadius, scaleFactor);
         circleSize = (int) divideByScale(circleSizeDp, scaleFactor);
-        offsetPx = (int) divideByScale(commonUtil.getDensity(appContext, offsetDp), scaleFactor);
+        offsetPx = (int) divideByScale(commonUtil.getDensity(getContext(), offsetDp), scaleFactor);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -731,7 +729,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
     public void setOffset(int offset) {
         offsetDp = offset;
         // offset is in dp; the pixel value is then divided by the zoom, as in setScaleFactor.
-        offsetPx = (int) divideByScale(commonUtil.getDensity(appContext, offsetDp), scaleFactor);
+        offsetPx = (int) divideByScale(commonUtil.getDensity(getContext(), offsetDp), scaleFactor);
         needsCursorRefresh = true;
     }
 
