@@ -263,7 +263,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                             @Override
                             public void run() {
                                 touchImageView.setImageBitmap(mainbitmap);
-                                touchImageView.setMODE(0);
+                                touchImageView.setMODE(touchImageView.MODE_NONE);
                                 touchImageView.invalidate();
                                 touchImageView.setVisibility(View.VISIBLE);
                                 filterImage.setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
         tempImageView.setImageBitmap(recreatingBitmap(mainbitmap));
 
         touchImageView.setTouchEnabled(false);
-        touchImageView.setMODE(0);
+        touchImageView.setMODE(touchImageView.MODE_NONE);
         touchImageView.invalidate();
         // touchImageView already exists at this point, so these calls go through the listeners.
         // Offset becomes 225 - 150 = 75 and the radius 18 + 2 = 20. The threshold listener acts
@@ -557,14 +557,14 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
             switch (v.getId()) {
 
 
-                // Mode 2 is auto fill and mode 1 is the eraser, both with touch enabled. The
+                // Auto fill (the magic wand) and the eraser both enable touch. The
                 // container's touch listener is cleared so that pan and zoom do not take the
                 // strokes.
                 case R.id.btnAuto:
                     manageselecedbtnBackground(btnAuto);
                     touchImageView.setTouchEnabled(true);
                     mainrelative.setOnTouchListener(null);
-                    touchImageView.setMODE(2);
+                    touchImageView.setMODE(touchImageView.MODE_MAGIC_WAND);
                     touchImageView.invalidate();
                     break;
                 // The filter is switched before manageselecedbtnBackground, which loads the
@@ -584,7 +584,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                     manageselecedbtnBackground(btnEraser);
                     touchImageView.setTouchEnabled(true);
                     mainrelative.setOnTouchListener(null);
-                    touchImageView.setMODE(1);
+                    touchImageView.setMODE(touchImageView.MODE_ERASE);
                     touchImageView.invalidate();
                     break;
                 case R.id.btnExposure:
@@ -605,7 +605,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                 case R.id.btnSoft:
                     touchImageView.setTouchEnabled(false);
                     manageselecedbtnBackground(btnSoft);
-                    touchImageView.setMODE(0);
+                    touchImageView.setMODE(touchImageView.MODE_NONE);
                     touchImageView.invalidate();
                     break;
                 // Zoom disables drawing and gives touches to a MultiTouchListener on the container
@@ -616,7 +616,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
 
                     MultiTouchListener dr = new MultiTouchListener();
                     mainrelative.setOnTouchListener(dr);
-                    touchImageView.setMODE(0);
+                    touchImageView.setMODE(touchImageView.MODE_NONE);
                     touchImageView.invalidate();
                     break;
                 case R.id.ivBack:
