@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -1112,24 +1113,24 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
             EraseActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int acc = i;
 
                 }
             });
         }
 
         @Override
-        public void onIndexSelected(final int i) {
+        public void onIndexSelected(final int action) {
             EraseActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Index 0 hides the tool panel and 1 shows it. The change is posted to the UI
+                    // TouchImageView reports the touch action: a finger going down hides the tool
+                    // panel and lifting it shows the panel again. The change is posted to the UI
                     // thread, so it can touch views whichever thread makes the call.
-                    if (i == 0) {
+                    if (action == MotionEvent.ACTION_DOWN) {
 
                         seekbarcontainerrelative.setVisibility(View.GONE);
                     }
-                    if (i == 1) {
+                    if (action == MotionEvent.ACTION_UP) {
 
                         seekbarcontainerrelative.setVisibility(View.VISIBLE);
 
