@@ -93,7 +93,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
     private MaterialDialog mMaterialDialog;
     private FilterAdjuster mFilterAdjuster;
     private boolean isgetmainbm = false;
-    private String bitmapArrayList;
+    private String imagePath;
     private LinearLayout layoutEffect;
     private GPUImageFilter gpuImageFilter;
     private GPUImageView gpuImageView;
@@ -322,8 +322,8 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
         isgetmainbm = false;
 
         try {
-            bitmapArrayList = getIntent().getExtras().getString("list");
-            mainbitmap = BitmapFactory.decodeFile(bitmapArrayList);
+            imagePath = getIntent().getExtras().getString("list");
+            mainbitmap = BitmapFactory.decodeFile(imagePath);
             // decodeFile returns null for an unreadable path, and copy makes the bitmap mutable.
             // Any failure in this block ends in the catch below with isgetmainbm set and
             // touchImageView left null.
@@ -852,7 +852,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
 
                 // The PDF path writes the edited image over the source file named in the "list"
                 // extra, then builds the PDF from that path.
-                String recentfilename = saveImage(bitmap, new File(bitmapArrayList));
+                String recentfilename = saveImage(bitmap, new File(imagePath));
                 if (recentfilename.equals("")) {
                     Toast.makeText(EraseActivity.this, "something is wrong", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
