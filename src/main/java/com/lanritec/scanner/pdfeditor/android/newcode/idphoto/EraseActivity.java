@@ -441,7 +441,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
 
         int id = view.getId();
         if (id == R.id.btnEraser) {
-            // Inverse of offsetSeekbarListener's i - 150, so the slider shows the current offset.
+            // Inverse of offsetSeekbarListener's progress - 150, so the slider shows the current offset.
             // Because both offset sliders share that listener, this also sets the offset again.
             offsetseekbar.setProgress(touchImageView.getOffset() + 150);
             offsetseeklinear.setVisibility(View.VISIBLE);
@@ -738,7 +738,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
         thresoldSeekbarListener() {
         }
 
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
 
         public void onStartTrackingTouch(SeekBar seekBar) {
@@ -758,10 +758,10 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
         eraserSizeSeekbarListener() {
         }
 
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (EraseActivity.this.touchImageView != null) {
                 // The radius is at least 2 and is redrawn live while dragging.
-                EraseActivity.this.touchImageView.setRadius(i + 2);
+                EraseActivity.this.touchImageView.setRadius(progress + 2);
                 EraseActivity.this.touchImageView.invalidate();
             }
         }
@@ -777,11 +777,11 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
         offsetSeekbarListener() {
         }
 
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (EraseActivity.this.touchImageView != null) {
                 // Progress is shifted by 150, so progress 0 gives an offset of -150, and 150 gives
                 // 0.
-                EraseActivity.this.touchImageView.setOffset(i - 150);
+                EraseActivity.this.touchImageView.setOffset(progress - 150);
                 EraseActivity.this.touchImageView.invalidate();
             }
         }
@@ -797,7 +797,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
         softageSeekbarListener() {
         }
 
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
 
         public void onStartTrackingTouch(SeekBar seekBar) {
