@@ -735,8 +735,6 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
     }
 
     class thresoldSeekbarListener implements SeekBar.OnSeekBarChangeListener {
-        thresoldSeekbarListener() {
-        }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
@@ -755,8 +753,6 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
     }
 
     class eraserSizeSeekbarListener implements SeekBar.OnSeekBarChangeListener {
-        eraserSizeSeekbarListener() {
-        }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (EraseActivity.this.touchImageView != null) {
@@ -774,8 +770,6 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
     }
 
     class offsetSeekbarListener implements SeekBar.OnSeekBarChangeListener {
-        offsetSeekbarListener() {
-        }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (EraseActivity.this.touchImageView != null) {
@@ -794,8 +788,6 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
     }
 
     class softageSeekbarListener implements SeekBar.OnSeekBarChangeListener {
-        softageSeekbarListener() {
-        }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
@@ -1104,9 +1096,6 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
     }
 
     class touchImageactionListener implements IndexListener {
-
-        touchImageactionListener() {
-        }
 
         @Override
         public void onIndexChanged(final int i) {
