@@ -350,7 +350,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                 Bitmap bmOverlay = Bitmap.createBitmap(mainbitmap.getWidth() + pad + pad, mainbitmap.getHeight() + pad + pad, mainbitmap.getConfig());
                 Canvas canvas = new Canvas(bmOverlay);
                 canvas.drawColor(Color.TRANSPARENT);
-                canvas.drawBitmap(mainbitmap, (float) pad, (float) pad, null);
+                canvas.drawBitmap(mainbitmap, pad, pad, null);
                 mainbitmap = bmOverlay;
                 if (mainbitmap.getWidth() > displaywidth || mainbitmap.getHeight() > calculateheight || (mainbitmap.getWidth() < displaywidth && mainbitmap.getHeight() < calculateheight)) {
                     mainbitmap = BitmapUtil.getImageBitmap(mainbitmap, displaywidth, calculateheight);
@@ -415,7 +415,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
         Canvas canvas = new Canvas(bmOverlay);
         canvas.drawColor(Color.TRANSPARENT);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
-        canvas.drawRect(0.0f, 0.0f, (float) bitmap.getWidth(), (float) bitmap.getHeight(), paint);
+        canvas.drawRect(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight(), paint);
         return bmOverlay;
     }
 
@@ -503,8 +503,8 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void setImageBitmap(Bitmap bitmap) {
-        float width = (float) bitmap.getWidth();
-        float height = (float) bitmap.getHeight();
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
         Log.e("Input Size: ", width + " " + height);
         // The ratio is set before the image, and the view is sized to the bitmap's pixel size, so
         // the captured frame matches the source dimensions.
