@@ -445,7 +445,7 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
             // photo viewer.
             if (commonUtil.getextension(list.getFilename()).equalsIgnoreCase("pdf")) {
                 String filePath = list.getFilepath() + "/" + list.getFilename();
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File pdfFile = new File(filePath);
                     Log.e("TAG", "onItemSelected: " + pdfFile.getAbsolutePath());
                     Uri pdfUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", pdfFile);
@@ -488,7 +488,7 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
                 } else if (first.getText().toString().equals(sp.getString("filelock", ""))) {
                     if (commonUtil.getextension(list.getFilename()).equalsIgnoreCase("pdf")) {
                         String filePath = list.getFilepath() + "/" + list.getFilename();
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             File pdfFile = new File(filePath);
                             Log.e("TAG", "onItemSelected: " + pdfFile.getAbsolutePath());
                             Uri pdfUri = FileProvider.getUriForFile(context, getPackageName() + ".provider", pdfFile);
