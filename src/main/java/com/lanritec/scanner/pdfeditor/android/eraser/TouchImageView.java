@@ -47,7 +47,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
     private Bitmap originalBitmap;
     Bitmap undoBitmap = null;
 
-    int cursorRadiusPx;
+    int cursorLineWidth;
     float cursorX = 100f, cursorY = 100f;
     Path strokePath = new Path();
     Paint cursorPaint = new Paint();
@@ -88,7 +88,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
     private boolean lassoStarted = false;
     private boolean touchEnabled = true;
     private boolean needsPathRedraw = false; // Track if path redrawal is needed
-    private int circleSize = 18, circleSizeDp = 18;
+    private int circleSize = 18, baseCircleSize = 18;
     public boolean needsCursorRefresh = false;
     public ArrayList<Vector<Point>> pixelHistory = new ArrayList<>();
     public int threshold = 30, radius = 18, baseRadius = 18;
@@ -110,7 +110,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
         super(context);
         // Must be created before init, which uses it for every size conversion.
         commonUtil = new CommonUtil(context);
-        cursorRadiusPx = commonUtil.getDensity(getContext(), 2);
+        cursorLineWidth = commonUtil.getDensity(getContext(), 2);
         init();
     }
 
@@ -156,7 +156,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
         radius = commonUtil.getDensity(getContext(), radius);
         baseRadius = radius; // save base
         circleSize = commonUtil.getDensity(getContext(), 50);
-        circleSizeDp = commonUtil.getDensity(getContext(), 50); // save base scale
+        baseCircleSize = commonUtil.getDensity(getContext(), 50); // save base scale
         activePaint.setAlpha(0);
         activePaint.setColor(Color.TRANSPARENT); // transparent pixels as mask RGBA
         activePaint.setStyle(Paint.Style.STROKE);
@@ -175,7 +175,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
         cursorPaint.setAntiAlias(true);
         cursorPaint.setStyle(Paint.Style.STROKE);
         cursorPaint.setStrokeJoin(Paint.Join.MITER);
-        cursorPaint.setStrokeWidth(divideByScale(cursorRadiusPx, scaleFactor));
+        cursorPaint.setStrokeWidth(divideByScale(cursorLineWidth, scaleFactor));
 
 
         dashPaint = new Paint();
@@ -185,7 +185,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
         dashPaint.setAntiAlias(true);
         dashPaint.setStyle(Paint.Style.STROKE);
         dashPaint.setStrokeJoin(Paint.Join.MITER);
-        dashPaint.setStrokeWidth(divideByScale(cursorRadiusPx, scaleFactor));
+        dashPaint.setStrokeWidth(divideByScale(cursorLineWidth, scaleFactor));
         // Dash pattern is 10 px drawn, 20 px skipped; used only for the lasso outline before it is
         // applied.
         dashPaint.setPathEffect(new DashPathEffect(new float[]{10, 20}, 0));
@@ -580,7 +580,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
         this.scaleFactor = scale;
         // The int cast truncates; a base of 50 at scale 3 gives 16.
         radius = (int) divideByScale(baseRadius, scaleFactor);
-        circleSize = (int) divideByScale(circleSizeDp, scaleFactor);
+        circleSize = (int) divideByScale(baseCircleSize, scaleFactor);
         offsetPx = (int) divideByScale(commonUtil.getDensity(getContext(), offsetDp), scaleFactor);
     }
 
@@ -634,7 +634,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
                 cursorStrokePaint = new Paint();
                 cursorStrokePaint.setMaskFilter(new BlurMaskFilter(softageValue, BlurMaskFilter.Blur.NORMAL));
                 cursorStrokePaint.setColor(Color.RED);
-                cursorPaint.setStrokeWidth(divideByScale(cursorRadiusPx, scaleFactor));
+                cursorPaint.setStrokeWidth(divideByScale(cursorLineWidth, scaleFactor));
                 canvas.drawCircle(cursorX, cursorY, (circleSize / 2), cursorPaint);
                 // The filled dot marks the finger position below the cursor ring.
                 canvas.drawCircle(cursorX, (cursorY + offsetPx), divideByScale(commonUtil.getDensity(getContext(), 7), scaleFactor), cursorStrokePaint);
@@ -648,7 +648,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
                 cursorStrokePaint = new Paint();
                 cursorStrokePaint.setMaskFilter(new BlurMaskFilter(softageValue, BlurMaskFilter.Blur.NORMAL));
                 cursorStrokePaint.setColor(Color.RED);
-                cursorPaint.setStrokeWidth(divideByScale(cursorRadiusPx, scaleFactor));
+                cursorPaint.setStrokeWidth(divideByScale(cursorLineWidth, scaleFactor));
                 canvas.drawCircle(cursorX, cursorY, (circleSize / 2), cursorPaint);
                 canvas.drawCircle(cursorX, (cursorY + offsetPx), divideByScale(commonUtil.getDensity(getContext(), 7), scaleFactor), cursorStrokePaint);
                 cursorStrokePaint.setStrokeWidth(divideByScale(commonUtil.getDensity(getContext(), 1), scaleFactor));
@@ -656,7 +656,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
                 canvas.drawLine(cursorX, cursorY - circleSize / 2, cursorX, cursorY + circleSize / 2, cursorStrokePaint);
                 // The dashed outline shows only until the lasso is drawn onto the mask.
                 if (!pathDrawn) {
-                    dashPaint.setStrokeWidth(divideByScale(cursorRadiusPx, scaleFactor));
+                    dashPaint.setStrokeWidth(divideByScale(cursorLineWidth, scaleFactor));
                     canvas.drawPath(lassoPath, dashPaint);
                 }
 
@@ -666,7 +666,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
                 cursorStrokePaint = new Paint();
                 cursorStrokePaint.setMaskFilter(new BlurMaskFilter(softageValue, BlurMaskFilter.Blur.NORMAL));
                 cursorStrokePaint.setColor(Color.RED);
-                cursorPaint.setStrokeWidth(divideByScale(cursorRadiusPx, scaleFactor));
+                cursorPaint.setStrokeWidth(divideByScale(cursorLineWidth, scaleFactor));
                 canvas.drawCircle(cursorX, cursorY, radius / 2, cursorPaint);
                 canvas.drawCircle(cursorX, (cursorY + offsetPx), divideByScale(commonUtil.getDensity(getContext(), 7), scaleFactor), cursorStrokePaint);
             }
