@@ -996,11 +996,11 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                     }).show();
             // The created PDF is recorded under the IDPHOTO tag before PhotoIDActivity is opened
             // with request code 33.
-            int folderId = dbHelper.getTagidfromName(CommonUtil.IDPHOTO);
+            int tagId = dbHelper.getTagidfromName(CommonUtil.IDPHOTO);
             Log.e("TAG", "onPDFCreated: " + path);
             File filesDir = new File(CommonUtil.mainLocation + "/" + CommonUtil.IDPHOTO);
             filesDir.mkdirs();
-            Log.e("TAG", "onPDFCreated: " + dbHelper.insertFileData(0, folderId, filesDir.getPath(), new File(path).getName(), 0) + "  ");
+            Log.e("TAG", "onPDFCreated: " + dbHelper.insertFileData(0, tagId, filesDir.getPath(), new File(path).getName(), 0) + "  ");
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1016,7 +1016,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
 
     public void saveBitmap(final Bitmap finalbmp) {
         try {
-            int folderId = dbHelper.getTagidfromName(CommonUtil.IDPHOTO);
+            int tagId = dbHelper.getTagidfromName(CommonUtil.IDPHOTO);
             final File fileLocation = new File(CommonUtil.mainLocation + "/" + CommonUtil.IDPHOTO + "");
             // If mkdir fails, for example because a parent folder is missing, the mkdirs below
             // tries again to create the whole chain.
@@ -1048,7 +1048,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                                 fout.flush();
                                 fout.close();
                                 Toast.makeText(EraseActivity.this, "Save Image Successfully on path " + file1.getPath(), Toast.LENGTH_LONG).show();
-                                dbHelper.insertFileData(0, folderId, fileLocation.getPath(), filename, 0);
+                                dbHelper.insertFileData(0, tagId, fileLocation.getPath(), filename, 0);
                                 // PhotoIDActivity is opened 200 ms after the save with request
                                 // code 33. Its result is handled in onActivityResult.
                                 new Handler().postDelayed(new Runnable() {
