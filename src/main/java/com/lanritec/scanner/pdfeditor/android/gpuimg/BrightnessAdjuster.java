@@ -3,11 +3,8 @@ package com.lanritec.scanner.pdfeditor.android.gpuimg;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
 
 class BrightnessAdjuster extends FilterAdjusterBase {
-    FilterAdjuster owner2;
-
-    public BrightnessAdjuster(FilterAdjuster owner2) {
-        super(owner2);
-        this.owner2 = owner2;
+    public BrightnessAdjuster(FilterAdjuster owner) {
+        super(owner);
     }
 
     /**

@@ -3,11 +3,8 @@ package com.lanritec.scanner.pdfeditor.android.gpuimg;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
 
 class ContrastAdjuster extends FilterAdjusterBase {
-    FilterAdjuster owner3;
-
-    public ContrastAdjuster(FilterAdjuster owner3) {
-        super(owner3);
-        this.owner3 = owner3;
+    public ContrastAdjuster(FilterAdjuster owner) {
+        super(owner);
     }
 
     /**

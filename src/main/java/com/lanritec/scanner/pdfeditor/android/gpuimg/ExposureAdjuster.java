@@ -3,11 +3,8 @@ package com.lanritec.scanner.pdfeditor.android.gpuimg;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
 
 class ExposureAdjuster extends FilterAdjusterBase {
-    FilterAdjuster owner4;
-
-    public ExposureAdjuster(FilterAdjuster owner4) {
-        super(owner4);
-        this.owner4 = owner4;
+    public ExposureAdjuster(FilterAdjuster owner) {
+        super(owner);
     }
 
     /**

@@ -3,11 +3,8 @@ package com.lanritec.scanner.pdfeditor.android.gpuimg;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 
 class SaturationAdjuster extends FilterAdjusterBase {
-    FilterAdjuster owner5;
-
-    public SaturationAdjuster(FilterAdjuster owner5) {
-        super(owner5);
-        this.owner5 = owner5;
+    public SaturationAdjuster(FilterAdjuster owner) {
+        super(owner);
     }
 
     /**

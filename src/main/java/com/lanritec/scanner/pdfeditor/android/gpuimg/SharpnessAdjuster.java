@@ -4,16 +4,13 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
 
 public class SharpnessAdjuster extends FilterAdjusterBase {
-    FilterAdjuster owner6;
-
     @Override
     public GPUImageFilter getFilter() {
         return super.getFilter();
     }
 
-    public SharpnessAdjuster(FilterAdjuster owner6) {
-        super(owner6);
-        this.owner6 = owner6;
+    public SharpnessAdjuster(FilterAdjuster owner) {
+        super(owner);
     }
 
     /**

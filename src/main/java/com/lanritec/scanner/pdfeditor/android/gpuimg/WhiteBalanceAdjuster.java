@@ -3,11 +3,8 @@ package com.lanritec.scanner.pdfeditor.android.gpuimg;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 
 class WhiteBalanceAdjuster extends FilterAdjusterBase {
-    final FilterAdjuster owner7;
-
-    public WhiteBalanceAdjuster(FilterAdjuster owner7) {
-        super(owner7);
-        this.owner7 = owner7;
+    public WhiteBalanceAdjuster(FilterAdjuster owner) {
+        super(owner);
     }
 
     /**
