@@ -17,7 +17,7 @@ abstract class FilterAdjusterBase {
      * Integer arithmetic truncates: percent 33 over 0..10 gives 330 / 100 = 3.
      */
     protected int lerpInt(int percent, int min, int max) {
-        return min + (int) (percent * (max - min) / 100);
+        return min + percent * (max - min) / 100;
     }
 
     public GPUImageFilter getFilter() {

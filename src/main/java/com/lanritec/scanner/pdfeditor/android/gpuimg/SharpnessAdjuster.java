@@ -1,14 +1,8 @@
 package com.lanritec.scanner.pdfeditor.android.gpuimg;
 
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
 
 public class SharpnessAdjuster extends FilterAdjusterBase {
-    @Override
-    public GPUImageFilter getFilter() {
-        return super.getFilter();
-    }
-
     public SharpnessAdjuster(FilterAdjuster owner) {
         super(owner);
     }
