@@ -90,7 +90,7 @@ public class PhotoModule extends CameraModule implements AppBaseUI.PreviewListen
     }
 
     /** Applies a flash mode ("torch", "off", ...) now if the camera is open, else when it opens. */
-    public void aa(String flashMode) {
+    public void setFlashMode(String flashMode) {
         mFlashMode = flashMode;
         Camera camera = mDeviceMgr.getCamera();
         if (camera != null) {

@@ -144,12 +144,12 @@ public class CameraDocumentFragment extends Fragment {
             openFlashImg.setSelected(false);
             openFlashImg.setImageResource(R.drawable.ic_flash_off);
             photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "off");
-            photoModule.aa("off");
+            photoModule.setFlashMode("off");
         } else {
             openFlashImg.setSelected(true);
             openFlashImg.setImageResource(R.drawable.ic_flash_on);
             photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "torch");
-            photoModule.aa("torch");
+            photoModule.setFlashMode("torch");
         }
     }
 
@@ -255,7 +255,7 @@ public class CameraDocumentFragment extends Fragment {
                 openFlashImg.setSelected(false);
                 openFlashImg.setImageResource(R.drawable.ic_flash_off);
                 photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "off");
-                photoModule.aa("off");
+                photoModule.setFlashMode("off");
             } else {
                 Toast.makeText(getActivity(), "Please Select Images", Toast.LENGTH_LONG).show();
             }
@@ -363,6 +363,6 @@ public class CameraDocumentFragment extends Fragment {
         openFlashImg.setSelected(false);
         openFlashImg.setImageResource(R.drawable.ic_flash_off);
         photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "off");
-        photoModule.aa("off");
+        photoModule.setFlashMode("off");
     }
 }

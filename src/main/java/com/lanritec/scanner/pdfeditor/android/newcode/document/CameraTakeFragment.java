@@ -117,12 +117,12 @@ public class CameraTakeFragment extends Fragment {
             openFlashImg.setSelected(false);
             openFlashImg.setImageResource(R.drawable.ic_flash_off);
             photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "off");
-            photoModule.aa("off");
+            photoModule.setFlashMode("off");
         } else {
             openFlashImg.setSelected(true);
             openFlashImg.setImageResource(R.drawable.ic_flash_on);
             photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "torch");
-            photoModule.aa("torch");
+            photoModule.setFlashMode("torch");
         }
     }
 
@@ -147,7 +147,7 @@ public class CameraTakeFragment extends Fragment {
         openFlashImg.setSelected(false);
         openFlashImg.setImageResource(R.drawable.ic_flash_off);
         photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "off");
-        photoModule.aa("off");
+        photoModule.setFlashMode("off");
 
     }
 
@@ -275,6 +275,6 @@ public class CameraTakeFragment extends Fragment {
         openFlashImg.setSelected(false);
         openFlashImg.setImageResource(R.drawable.ic_flash_off);
         photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "off");
-        photoModule.aa("off");
+        photoModule.setFlashMode("off");
     }
 }

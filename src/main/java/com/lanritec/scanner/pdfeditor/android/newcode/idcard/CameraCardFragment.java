@@ -150,12 +150,12 @@ public class CameraCardFragment extends Fragment  {
             openFlashImg.setSelected(false);
             openFlashImg.setImageResource(R.drawable.ic_flash_off);
             photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(),"pref_flash_mode", "off");
-            photoModule.aa("off");
+            photoModule.setFlashMode("off");
         } else {
             openFlashImg.setSelected(true);
             openFlashImg.setImageResource(R.drawable.ic_flash_on);
             photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(),"pref_flash_mode", "torch");
-            photoModule.aa("torch");
+            photoModule.setFlashMode("torch");
         }
     }
 
@@ -301,7 +301,7 @@ public class CameraCardFragment extends Fragment  {
             openFlashImg.setSelected(false);
             openFlashImg.setImageResource(R.drawable.ic_flash_off);
             photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(),"pref_flash_mode", "off");
-            photoModule.aa("off");
+            photoModule.setFlashMode("off");
         }else {
             Toast.makeText(getCameraActivity(), "Please Select Images", Toast.LENGTH_LONG).show();
         }
@@ -406,6 +406,6 @@ public class CameraCardFragment extends Fragment  {
         openFlashImg.setSelected(false);
         openFlashImg.setImageResource(R.drawable.ic_flash_off);
         photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(),"pref_flash_mode", "off");
-        photoModule.aa("off");
+        photoModule.setFlashMode("off");
     }
 }

@@ -85,7 +85,7 @@ public class CameraIPActivity extends AppCompatActivity {
         openFlashImg.setSelected(on);
         openFlashImg.setImageResource(on ? R.drawable.ic_flash_on : R.drawable.ic_flash_off);
         photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", on ? "torch" : "off");
-        photoModule.aa(on ? "torch" : "off");
+        photoModule.setFlashMode(on ? "torch" : "off");
     }
 
     private void openGallery() {
