@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 /**
- * Collects captured or picked ID card images as file paths in strings and sends the whole list to
+ * Collects captured or picked ID card images as file paths and sends the whole list to
  * CropIdCardActivity under request 123. The crop and edit screens answer with result codes that
  * move this screen between front and back page.
  */
@@ -56,7 +56,7 @@ public class CameraCardFragment extends Fragment  {
     ImageView ivSavedImage;
     private CameraSettings mSettings;
     private ImageView openFlashImg,ivGallery;
-    public ArrayList<String> strings = new ArrayList<>();
+    public ArrayList<String> imagePaths = new ArrayList<>();
     private TextView txtCaptureImages,txtInfo;
     boolean isBackImage=false;
     private View skip;
@@ -113,7 +113,7 @@ public class CameraCardFragment extends Fragment  {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(getCameraActivity(), EditIdCardActivity.class);
-                intent.putStringArrayListExtra("list",strings);
+                intent.putStringArrayListExtra("list",imagePaths);
                 intent.putExtra("isBack", true);
                 startActivityForResult(intent, 123);
             }
@@ -168,7 +168,7 @@ public class CameraCardFragment extends Fragment  {
         if(requestCode == 123) {
             // 12 means the only image was retaken, so the flow starts over at the front page.
             if (resultCode == 12) {
-                strings.clear();
+                imagePaths.clear();
                 txtCaptureImages.setText("0");
                 txtInfo.setText("Front Page");
                 skip.setVisibility(View.GONE);
@@ -176,9 +176,9 @@ public class CameraCardFragment extends Fragment  {
             }
             else if (resultCode == 13) {
                 // 13 drops only the newest image. The list must not be empty here.
-                strings.remove(strings.size()-1);
-                txtCaptureImages.setText("" + strings.size());
-                Glide.with(this).load(new File(strings.get(strings.size()-1))).into(ivSavedImage);
+                imagePaths.remove(imagePaths.size()-1);
+                txtCaptureImages.setText("" + imagePaths.size());
+                Glide.with(this).load(new File(imagePaths.get(imagePaths.size()-1))).into(ivSavedImage);
             }
             else if (resultCode == 45) {
                 // 45 means the front page is done. Skip is shown so the flow can go on without a
@@ -191,7 +191,7 @@ public class CameraCardFragment extends Fragment  {
                 // Returns the newest path to the host with result 21. This needs at least one
                 // entry in the list.
                 Intent intent=new Intent();
-                intent.putExtra("isCameraImage",strings.get(strings.size()-1));
+                intent.putExtra("isCameraImage",imagePaths.get(imagePaths.size()-1));
                 intent.putExtra("isBack", true);
                 getCameraActivity().setResult(21,intent);
                 getCameraActivity().finish();
@@ -200,7 +200,7 @@ public class CameraCardFragment extends Fragment  {
 
                 // Same reset as 34, then the gallery picker opens again with the same extras as
                 // the gallery button.
-                strings.clear();
+                imagePaths.clear();
                 txtCaptureImages.setText("0");
                 txtInfo.setText("Front Page");
                 skip.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class CameraCardFragment extends Fragment  {
             }
             else if (resultCode == 34) {
 
-                strings.clear();
+                imagePaths.clear();
                 txtCaptureImages.setText("0");
                 txtInfo.setText("Front Page");
                 skip.setVisibility(View.GONE);
@@ -278,20 +278,20 @@ public class CameraCardFragment extends Fragment  {
     }
 
     /**
-     * The parameter is a file path, not a bitmap. The new path is added to the list, the counter
+     * The new path is added to the list, the counter
      * and thumbnail are updated, and the crop screen opens for the newest entry.
      */
-    public void onResult(String bitmap) {
-        strings.add(bitmap);
-        txtCaptureImages.setText("" + strings.size());
+    public void onResult(String path) {
+        imagePaths.add(path);
+        txtCaptureImages.setText("" + imagePaths.size());
 
         Glide.with(this)
-                .load(new File(bitmap))
+                .load(new File(path))
                 .into(ivSavedImage);
-        if(strings.size()>0 ) {
+        if(imagePaths.size()>0 ) {
 
             Intent intent=new Intent(getCameraActivity(), CropIdCardActivity.class);
-            intent.putStringArrayListExtra("list",strings);
+            intent.putStringArrayListExtra("list",imagePaths);
             intent.putExtra("isSingle", false);
             startActivityForResult(intent, 123);
 
