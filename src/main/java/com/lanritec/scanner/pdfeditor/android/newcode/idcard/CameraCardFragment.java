@@ -227,25 +227,25 @@ public class CameraCardFragment extends Fragment  {
             }
         }else if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             ArrayList<ImageFile> newPhotos = data.getParcelableArrayListExtra("ResultPickImage");
-            File file2 = null;
+            File copy = null;
             try {
                 // Copy the picked image as a JPEG into the app's hidden images folder
-                File file1=FileUtil.getOrCreateAppDir(getResources().getString(R.string.app_name));
+                File appDir=FileUtil.getOrCreateAppDir(getResources().getString(R.string.app_name));
                 // The dot prefix makes this a hidden folder under the app directory.
-                File file=new File(file1.getAbsolutePath()+ File.separator+".images");
-                file.mkdirs();
+                File imagesDir=new File(appDir.getAbsolutePath()+ File.separator+".images");
+                imagesDir.mkdirs();
 
                 // The name comes from hashing a random UUID, so each copy gets its own file and
                 // never overwrites an earlier one.
-                file2 = new File(file, MD5Util.hashKeyForDisk(UUID.randomUUID() + "") + ".jpg");
-                if(!file2.exists())
-                    file2.createNewFile();
+                copy = new File(imagesDir, MD5Util.hashKeyForDisk(UUID.randomUUID() + "") + ".jpg");
+                if(!copy.exists())
+                    copy.createNewFile();
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The picked image is decoded and written again as JPEG at quality 80, so later
                 // screens always get a .jpg file in the app folder.
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                try (OutputStream fOut = new FileOutputStream(file2);
+                try (OutputStream fOut = new FileOutputStream(copy);
                      FileInputStream in = new FileInputStream(newPhotos.get(0).getPath())) {
                     Bitmap preview_bitmap = BitmapFactory.decodeStream(in, null, options);
                     if (preview_bitmap == null)
@@ -253,12 +253,12 @@ public class CameraCardFragment extends Fragment  {
                     preview_bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
                     fOut.flush();
                 }
-                onResult(file2.getAbsolutePath());
+                onResult(copy.getAbsolutePath());
             } catch (IOException e) {
                 // A picture that cannot be read or copied is dropped with its partial copy.
                 e.printStackTrace();
-                if (file2 != null)
-                    file2.delete();
+                if (copy != null)
+                    copy.delete();
                 Toast.makeText(getCameraActivity(), "something is wrong", Toast.LENGTH_SHORT).show();
             }
 
