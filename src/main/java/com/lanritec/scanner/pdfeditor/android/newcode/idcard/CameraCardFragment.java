@@ -20,7 +20,6 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.lanritec.scanner.pdfeditor.android.R;
-import com.lanritec.scanner.pdfeditor.android.cameraDark.manager.CameraModule;
 import com.lanritec.scanner.pdfeditor.android.cameraDark.manager.CameraSettings;
 import com.lanritec.scanner.pdfeditor.android.cameraDark.manager.CameraToolKit;
 import com.lanritec.scanner.pdfeditor.android.cameraDark.manager.Config;
@@ -345,9 +344,8 @@ public class CameraCardFragment extends Fragment  {
         public void changeModule(int module) {
             // A module change re-initialises and restarts the same photo module with this
             // controller.
-            CameraModule cameraModule  = photoModule;
-            cameraModule.init(mAppContext, this);
-            cameraModule.startModule();
+            photoModule.init(mAppContext, this);
+            photoModule.startModule();
         }
 
         @Override
@@ -388,12 +386,6 @@ public class CameraCardFragment extends Fragment  {
 
     private void updateThumbnail(final Context context) {
         JobExecutor.Task<Void> task = new JobExecutor.Task<Void>() {
-
-            @Override
-            public Void run() {
-                return super.run();
-            }
-
         };
         mToolKit.getExecutor().execute(task);
     }
