@@ -131,7 +131,7 @@ public class CameraCardFragment extends Fragment  {
         });
 
         // Only the stored value "torch" shows the flash icon as on.
-        if (photoModule.getSettings().getGlobalPref( "pref_flash_mode").equals("torch")) {
+        if (photoModule.getSettings().getGlobalPref(CameraSettings.KEY_FLASH_MODE).equals("torch")) {
             openFlashImg.setImageResource(R.drawable.ic_flash_on);
             openFlashImg.setSelected(true);
         } else {
@@ -148,12 +148,12 @@ public class CameraCardFragment extends Fragment  {
         if (openFlashImg.isSelected()) {
             openFlashImg.setSelected(false);
             openFlashImg.setImageResource(R.drawable.ic_flash_off);
-            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(),"pref_flash_mode", "off");
+            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(),CameraSettings.KEY_FLASH_MODE, "off");
             photoModule.setFlashMode("off");
         } else {
             openFlashImg.setSelected(true);
             openFlashImg.setImageResource(R.drawable.ic_flash_on);
-            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(),"pref_flash_mode", "torch");
+            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(),CameraSettings.KEY_FLASH_MODE, "torch");
             photoModule.setFlashMode("torch");
         }
     }
@@ -299,7 +299,7 @@ public class CameraCardFragment extends Fragment  {
             mBaseUI.setUIClickable(true);
             openFlashImg.setSelected(false);
             openFlashImg.setImageResource(R.drawable.ic_flash_off);
-            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(),"pref_flash_mode", "off");
+            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(),CameraSettings.KEY_FLASH_MODE, "off");
             photoModule.setFlashMode("off");
         }else {
             Toast.makeText(getCameraActivity(), "Please Select Images", Toast.LENGTH_LONG).show();
@@ -397,7 +397,7 @@ public class CameraCardFragment extends Fragment  {
     public void onBackpress() {
         openFlashImg.setSelected(false);
         openFlashImg.setImageResource(R.drawable.ic_flash_off);
-        photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(),"pref_flash_mode", "off");
+        photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(),CameraSettings.KEY_FLASH_MODE, "off");
         photoModule.setFlashMode("off");
     }
 }
