@@ -34,7 +34,7 @@ public class CropIdCardActivity extends BaseActivity implements View.OnClickList
     private CropImageView ivCrop;
     private Button btnRetake, btnContinue;
     Bitmap selectedBitmap = null;
-    private ArrayList<String> bitmapArrayList;
+    private ArrayList<String> imagePaths;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,8 +44,8 @@ public class CropIdCardActivity extends BaseActivity implements View.OnClickList
         initView();
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            bitmapArrayList = b.getStringArrayList("list");
-            if (bitmapArrayList != null && bitmapArrayList.size() > 0) {
+            imagePaths = b.getStringArrayList("list");
+            if (imagePaths != null && imagePaths.size() > 0) {
                 ivCrop = (CropImageView) findViewById(R.id.iv_crop);
                 // The image is decoded 100 ms later on the main thread. Until then ivCrop shows
                 // nothing and selectedBitmap stays null.
@@ -54,7 +54,7 @@ public class CropIdCardActivity extends BaseActivity implements View.OnClickList
                     public void run() {
                         // The last entry is the image just added; earlier entries were handled on
                         // earlier passes.
-                        selectedBitmap = BitmapFactory.decodeFile(bitmapArrayList.get(bitmapArrayList.size() - 1));
+                        selectedBitmap = BitmapFactory.decodeFile(imagePaths.get(imagePaths.size() - 1));
                         if (selectedBitmap != null) {
                             ivCrop.setImageToCrop(selectedBitmap);
                         }
@@ -122,10 +122,10 @@ public class CropIdCardActivity extends BaseActivity implements View.OnClickList
                 if (!crop())
                     break;
                 Intent intent = new Intent(this, EditIdCardActivity.class);
-                intent.putStringArrayListExtra("list", bitmapArrayList);
+                intent.putStringArrayListExtra("list", imagePaths);
                 // A single entry is the front side; more entries mean the back side is being
                 // edited.
-                if (bitmapArrayList.size() == 1) {
+                if (imagePaths.size() == 1) {
                     intent.putExtra("isBack", false);
                 } else {
                     intent.putExtra("isBack", true);
@@ -136,7 +136,7 @@ public class CropIdCardActivity extends BaseActivity implements View.OnClickList
             case R.id.btnRetake:
                 // With one image the fragment clears the whole list (12). Otherwise it drops only
                 // the newest entry (13).
-                if (bitmapArrayList.size() == 1) {
+                if (imagePaths.size() == 1) {
                     setResult(12);
                     finish();
                 } else {
@@ -152,7 +152,7 @@ public class CropIdCardActivity extends BaseActivity implements View.OnClickList
         // When ivCrop is null or cannot crop, the file is left as it was and the uncropped image
         // goes forward.
         if (ivCrop != null && ivCrop.canRightCrop()) {
-            return saveImage(ivCrop.crop(), new File(bitmapArrayList.get(bitmapArrayList.size() - 1)));
+            return saveImage(ivCrop.crop(), new File(imagePaths.get(imagePaths.size() - 1)));
 
         }
         return true;
