@@ -351,15 +351,15 @@ public class EditIdCardActivity  extends BaseActivity implements View.OnClickLis
      */
     private Bitmap resize(Bitmap bitmap, int containerWidth, int containerHeight) {
         int width, height;
-        float deviceRatio;
+        float bitmapRatio;
         if (containerHeight > 0 && containerWidth > 0) {
-            deviceRatio = ((float) bitmap.getWidth()) / ((float) bitmap.getHeight());
-            float r = ((float) containerWidth) / ((float) containerHeight);
+            bitmapRatio = ((float) bitmap.getWidth()) / ((float) bitmap.getHeight());
+            float containerRatio = ((float) containerWidth) / ((float) containerHeight);
             width = containerWidth;
-            if (r > deviceRatio) {
+            if (containerRatio > bitmapRatio) {
                 height = containerHeight;
             } else {
-                height = (int) (width / deviceRatio);
+                height = (int) (width / bitmapRatio);
             }
             return Bitmap.createScaledBitmap(bitmap, width, height, true);
         }
