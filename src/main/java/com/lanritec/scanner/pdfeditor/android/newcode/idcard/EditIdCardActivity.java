@@ -710,8 +710,7 @@ public class EditIdCardActivity  extends BaseActivity implements View.OnClickLis
                     // Crops only when the selection forms a valid quadrilateral; the crop panel
                     // closes either way.
                     if (imageMainCrop.canRightCrop()) {
-                        Bitmap bitmap = imageMainCrop.crop();
-                        Bitmap b = bitmap;
+                        Bitmap b = imageMainCrop.crop();
                         bitmapArrayList.set(position, b);
                         fileMultiListAdapter.setData(bitmapArrayList);
                         imageMain.setImageBitmap(b);
