@@ -106,9 +106,9 @@ public class MultyPhotoActivity extends BaseActivity {
         displaywidth = metrics.widthPixels;
         displayheight = metrics.heightPixels;
         initHeigthWidth(intent.getExtras().getString("sizeInfo"));
-        BitmapFactory.Options optionsA = commonUtil.getBitmapOption(path, this);
+        BitmapFactory.Options options = commonUtil.getBitmapOption(path, this);
         // The longer side of the decoded bounds is passed on, whatever the photo's orientation.
-        bitmapheight = optionsA.outWidth > optionsA.outHeight ? optionsA.outWidth : optionsA.outHeight;
+        bitmapheight = options.outWidth > options.outHeight ? options.outWidth : options.outHeight;
         photoBitmap = commonUtil.getActualBitmap(path, bitmapheight);
         Log.e("bitmap", "onCreate: " + photoBitmap.getWidth() + ".." + photoBitmap.getHeight());
         prepareBitmap();
@@ -187,13 +187,13 @@ public class MultyPhotoActivity extends BaseActivity {
 
                 // Photo and sheet are scaled by the same factors, so the number of copies that fit
                 // does not change.
-                Bitmap photoBitmap1 = Bitmap.createScaledBitmap(photoBitmap, (int) (photoBitmap.getWidth() * widthScale), (int) (photoBitmap.getHeight() * heightScale), true);
+                Bitmap scaledPhoto = Bitmap.createScaledBitmap(photoBitmap, (int) (photoBitmap.getWidth() * widthScale), (int) (photoBitmap.getHeight() * heightScale), true);
 
                 int finalwidth = (int) (visibleWidth * widthScale);
                 int finalhight = (int) (visibleHeight * heightScale);
                 // Integer division gives the number of whole copies across and down.
-                int widthCount = finalwidth / photoBitmap1.getWidth();
-                int heightCount = finalhight / photoBitmap1.getHeight();
+                int widthCount = finalwidth / scaledPhoto.getWidth();
+                int heightCount = finalhight / scaledPhoto.getHeight();
 
                 // A count of zero means the photo is wider or taller than the sheet. Only on the
                 // first failure is the sheet turned to landscape and rebuilt once; after that, the
@@ -211,19 +211,19 @@ public class MultyPhotoActivity extends BaseActivity {
                 }
 
                 // Tile the photo across the sheet with even spacing between copies
-                int widthSpace = (finalwidth % photoBitmap1.getWidth()) / (widthCount + 1);
+                int widthSpace = (finalwidth % scaledPhoto.getWidth()) / (widthCount + 1);
                 // E.g. a 1000-pixel-wide sheet with a 300-pixel photo fits 3 copies with 100
                 // pixels left, giving gaps of 25. Copies start at 25, 350 and 675, and 25 pixels
                 // remain on the right.
-                int heightSpace = (finalhight % photoBitmap1.getHeight()) / (heightCount + 1);
+                int heightSpace = (finalhight % scaledPhoto.getHeight()) / (heightCount + 1);
                 Canvas canvas = new Canvas(emptyBitmap);
                 // Areas not covered by copies come out white.
                 canvas.drawColor(Color.WHITE);
                 for (int i = 0; i < heightCount; i++) {
-                    float height = (i * photoBitmap1.getHeight()) + ((i + 1) * heightSpace);
+                    float top = (i * scaledPhoto.getHeight()) + ((i + 1) * heightSpace);
                     for (int j = 0; j < widthCount; j++) {
-                        float width = (j * photoBitmap1.getWidth()) + ((j + 1) * widthSpace);
-                        canvas.drawBitmap(photoBitmap1, width, height, null);
+                        float left = (j * scaledPhoto.getWidth()) + ((j + 1) * widthSpace);
+                        canvas.drawBitmap(scaledPhoto, left, top, null);
                     }
                 }
 
