@@ -54,11 +54,6 @@ public class HomeFragment extends Fragment implements  View.OnClickListener{
         return fragment;
     }
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
     private void initView(View v) {
         txtDovument = (TextView)v.findViewById(R.id.txtDovument);
         txtCard = (TextView)v.findViewById(R.id.txtCard);
@@ -138,8 +133,7 @@ public class HomeFragment extends Fragment implements  View.OnClickListener{
         // Every tile needs write storage and camera before it launches anything. When both are
         // missing, camera is asked for first, and only one permission is requested per tap, so the
         // user taps again after granting it.
-        int i = view.getId();
-        switch (i) {
+        switch (view.getId()) {
             case R.id.id_card:
                 clearall(txtCard);
                 if (PermissionUtils.isStorageGranted(getActivity()) && PermissionUtils.isCameraGranted(getActivity())){

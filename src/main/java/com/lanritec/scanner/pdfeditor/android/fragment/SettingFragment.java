@@ -69,12 +69,6 @@ public class SettingFragment extends Fragment {
         return fragment;
     }
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-    }
-
     /**
      * This request code ties the picker result in onActivityResult to the restore flow.
      */
