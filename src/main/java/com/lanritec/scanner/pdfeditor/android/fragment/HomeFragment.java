@@ -161,8 +161,8 @@ public class HomeFragment extends Fragment implements  View.OnClickListener{
                     Intent intent = new Intent(getActivity(), NormalFilePickActivity.class);
                     // The picker is limited to one file with the pdf suffix. Its result comes back
                     // under request code 1024, and onActivityResult opens the picked file in the editor.
-                    intent.putExtra("MaxNumber", 1);
-                    intent.putExtra("Suffix", new String[]{"pdf"});
+                    intent.putExtra(NormalFilePickActivity.MAX_NUMBER, 1);
+                    intent.putExtra(NormalFilePickActivity.SUFFIX, new String[]{"pdf"});
                     startActivityForResult(intent, 1024);
 
                 }else {
@@ -305,7 +305,7 @@ public class HomeFragment extends Fragment implements  View.OnClickListener{
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1024 && resultCode == Activity.RESULT_OK) {
-            NormalFile file = data.<NormalFile>getParcelableArrayListExtra("ResultPickFILE").get(0);
+            NormalFile file = data.<NormalFile>getParcelableArrayListExtra(NormalFilePickActivity.RESULT_PICK_FILE).get(0);
             startActivity(new Intent(getActivity(), PDFEditorActivity.class).putExtra("pdfPath", file.getPath()));
         }
     }
