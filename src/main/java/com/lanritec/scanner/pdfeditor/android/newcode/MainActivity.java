@@ -191,11 +191,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 0:
 
                 // home
-                HomeFragment homeFragment = new HomeFragment();
-                return homeFragment;
+                return new HomeFragment();
             case 1:
-                SettingFragment settingFragment = new SettingFragment();
-                return settingFragment;
+                return new SettingFragment();
             default:
                 return new HomeFragment();
         }
@@ -282,12 +280,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public void updateStatusBarColor(int backgroudLight) {
+    public void updateStatusBarColor(int color) {
         // setStatusBarColor exists from API 21; the flag is needed for the colour to be drawn.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(backgroudLight);
+            window.setStatusBarColor(color);
         }
     }
 
