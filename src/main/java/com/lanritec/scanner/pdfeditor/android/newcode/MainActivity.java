@@ -29,7 +29,7 @@ import java.io.File;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static int navItemIndex;
-    public String CURRENTINDEX = null;
+    public String CURRENT_TAG = null;
     public String HOMEFRAG = "Home";
     public String SETTINGFRAG = "Settings";
     public String[] activityTitles;
@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // itself.
         if (savedInstanceState == null) {
             navItemIndex = 0;
-            CURRENTINDEX = HOMEFRAG;
+            CURRENT_TAG = HOMEFRAG;
             clearAll(ic_document);
             loadHomeFragment();
         }
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Fragment fragment = getFragment();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                fragmentTransaction.replace(R.id.frame, fragment, CURRENTINDEX);
+                fragmentTransaction.replace(R.id.frame, fragment, CURRENT_TAG);
                 // Allowing state loss keeps a posted run that lands after the state is saved from
                 // throwing.
                 fragmentTransaction.commitAllowingStateLoss();
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // rather than home
         if (shouldLoadHomeFragOnBackPress && navItemIndex != 0) {
             navItemIndex = 0;
-            CURRENTINDEX = HOMEFRAG;
+            CURRENT_TAG = HOMEFRAG;
             clearAll(ic_document);
             loadHomeFragment();
             updateStatusBarColor(getResources().getColor(R.color.colorPrimary));
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ic_document:
                 navItemIndex = 0;
-                CURRENTINDEX = HOMEFRAG;
+                CURRENT_TAG = HOMEFRAG;
                 clearAll(ic_document);
                 loadHomeFragment();
                 updateStatusBarColor(getResources().getColor(R.color.colorPrimary));
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             case R.id.ic_setting:
                 navItemIndex = 1;
-                CURRENTINDEX = SETTINGFRAG;
+                CURRENT_TAG = SETTINGFRAG;
                 clearAll(ic_setting);
                 loadHomeFragment();
 
