@@ -107,41 +107,41 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * removing one.
      */
     public void insertTagData() {
-        File file1 = new File(file, CommonUtil.DOCUMENT);
-        if (!file1.exists()) {
-            file1.mkdir();
+        File tagFolder = new File(file, CommonUtil.DOCUMENT);
+        if (!tagFolder.exists()) {
+            tagFolder.mkdir();
         }
 
-        file1 = new File(file, CommonUtil.GREETINGCARD);
-        if (!file1.exists()) {
-            file1.mkdir();
+        tagFolder = new File(file, CommonUtil.GREETINGCARD);
+        if (!tagFolder.exists()) {
+            tagFolder.mkdir();
         }
 
-        file1 = new File(file, CommonUtil.IDCARD);
-        if (!file1.exists()) {
-            file1.mkdir();
+        tagFolder = new File(file, CommonUtil.IDCARD);
+        if (!tagFolder.exists()) {
+            tagFolder.mkdir();
         }
 
-        file1 = new File(file, CommonUtil.IDPHOTO);
-        if (!file1.exists()) {
-            file1.mkdir();
+        tagFolder = new File(file, CommonUtil.IDPHOTO);
+        if (!tagFolder.exists()) {
+            tagFolder.mkdir();
         }
 
-        file1 = new File(file, CommonUtil.OCR);
-        if (!file1.exists()) {
-            file1.mkdir();
-        }
-
-
-        file1 = new File(file, CommonUtil.QRSCAN);
-        if (!file1.exists()) {
-            file1.mkdir();
+        tagFolder = new File(file, CommonUtil.OCR);
+        if (!tagFolder.exists()) {
+            tagFolder.mkdir();
         }
 
 
-        file1 = new File(file, CommonUtil.PDF);
-        if (!file1.exists()) {
-            file1.mkdir();
+        tagFolder = new File(file, CommonUtil.QRSCAN);
+        if (!tagFolder.exists()) {
+            tagFolder.mkdir();
+        }
+
+
+        tagFolder = new File(file, CommonUtil.PDF);
+        if (!tagFolder.exists()) {
+            tagFolder.mkdir();
         }
 
 
