@@ -232,7 +232,7 @@ public class RcentListActivity extends BaseActivity implements RecentAdapter.Fil
             if (commonUtil.getextension(fileModel.getFilename()).equals("pdf")) {
 
                 String outputPath = fileModel.getFilepath() + "/" + fileModel.getFilename();
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File currentFile = new File(outputPath);
                     Log.e("TAG", "onItemSelected: " + currentFile.getAbsolutePath());
                     // On API 24 and up, a file is exposed through FileProvider. The authority is
@@ -384,7 +384,7 @@ public class RcentListActivity extends BaseActivity implements RecentAdapter.Fil
                             if (commonUtil.getextension(fileModel.getFilename()).equals("pdf")) {
 
                                 String outputPath = fileModel.getFilepath() + "/" + fileModel.getFilename();
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     File currentFile = new File(outputPath);
                                     Log.e("TAG", "onItemSelected: " + currentFile.getAbsolutePath());
                                     Uri fileUri = FileProvider.getUriForFile(context, getPackageName() + ".provider", currentFile);
