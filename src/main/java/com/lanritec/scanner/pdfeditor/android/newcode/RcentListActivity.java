@@ -186,8 +186,8 @@ public class RcentListActivity extends BaseActivity implements RecentAdapter.Fil
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id1 = item.getItemId();
-        if (id1 == android.R.id.home) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
             finish();
             return true;
         } else {
@@ -208,7 +208,7 @@ public class RcentListActivity extends BaseActivity implements RecentAdapter.Fil
                 editor.commit();
                 setupFiles(viewtype);
                 return true;
-            } else if (id1 == R.id.action_home) {
+            } else if (id == R.id.action_home) {
                 // Closes with result code 1000. The up arrow above closes without setting a
                 // result.
                 setResult(1000);
@@ -502,12 +502,6 @@ public class RcentListActivity extends BaseActivity implements RecentAdapter.Fil
         Intent sendIntent = new Intent(context, PDFEditorActivity.class);
         sendIntent.putExtra("pdfPath", pdfPath);
         startActivity(sendIntent);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-
     }
 
     @Override
