@@ -451,13 +451,13 @@ public class OpenFolderActivity extends AppCompatActivity implements FileAdapter
             File newfile = new File(newlocpath + "/" + selectModel.getFilename());
 
             Log.e("file", "onNameSelected: " + oldfile.getPath() + "   new : " + newfile.getPath());
-            boolean b = oldfile.renameTo(newfile);
-            Log.e("bln", "onNameSelected: " + b);
+            boolean moved = oldfile.renameTo(newfile);
+            Log.e("bln", "onNameSelected: " + moved);
 
-            if (b) {
+            if (moved) {
 
-                boolean m = dbHelper.moveFileData(selectModel.getFileid(), 0, newlocpath);
-                Log.e("mm", "onNameSelected: " + m);
+                boolean rowMoved = dbHelper.moveFileData(selectModel.getFileid(), 0, newlocpath);
+                Log.e("mm", "onNameSelected: " + rowMoved);
                 Toast.makeText(OpenFolderActivity.this, "Move File on old location Successfully", Toast.LENGTH_SHORT).show();
             }
             setupFiles(viewtype);
@@ -499,13 +499,13 @@ public class OpenFolderActivity extends AppCompatActivity implements FileAdapter
                         File newfile = new File(newlocpath + "/" + selectModel.getFilename());
 
                         Log.e("file", "onNameSelected: " + oldfile.getPath() + "   new : " + newfile.getPath());
-                        boolean b = oldfile.renameTo(newfile);
-                        Log.e("bln", "onNameSelected: " + b);
+                        boolean moved = oldfile.renameTo(newfile);
+                        Log.e("bln", "onNameSelected: " + moved);
 
-                        if (b) {
+                        if (moved) {
 
-                            boolean m = dbHelper.moveFileData(selectModel.getFileid(), 0, newlocpath);
-                            Log.e("mm", "onNameSelected: " + m);
+                            boolean rowMoved = dbHelper.moveFileData(selectModel.getFileid(), 0, newlocpath);
+                            Log.e("mm", "onNameSelected: " + rowMoved);
                             Toast.makeText(OpenFolderActivity.this, "Move File on old location Successfully", Toast.LENGTH_SHORT).show();
                         }
                         setupFiles(viewtype);
