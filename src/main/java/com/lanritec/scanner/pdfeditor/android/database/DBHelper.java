@@ -125,7 +125,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change drops all tags, folders and files and recreates empty tables.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS FolderTable");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS FileTable");
@@ -249,9 +249,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public boolean deleteFolder(int folderId) {
         SQLiteDatabase db = this.getWritableDatabase();
         // The folder's files are removed first, then the folder row itself.
-        long result = db.delete("FileTable", "folderid = ?", new String[]{String.valueOf(folderId)});
-        long result2 = db.delete("FolderTable", "folderid = ?", new String[]{String.valueOf(folderId)});
-        if (result == -1 || result2 == -1)
+        long fileResult = db.delete("FileTable", "folderid = ?", new String[]{String.valueOf(folderId)});
+        long folderResult = db.delete("FolderTable", "folderid = ?", new String[]{String.valueOf(folderId)});
+        if (fileResult == -1 || folderResult == -1)
             return false;
         else
             return true;
@@ -360,7 +360,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Same as getMoveFolderName, but skips folders whose name equals name.
      */
-    public List<FolderModel> getMoveFolderName2(int tagId, String name) {
+    public List<FolderModel> getMoveFolderNameExcept(int tagId, String name) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         List<FolderModel> data = new ArrayList<>();
