@@ -56,8 +56,7 @@ public class FileMultiListAdapter extends RecyclerView.Adapter<FileMultiListAdap
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_campdf, parent, false));
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_campdf, parent, false));
     }
 
     @Override

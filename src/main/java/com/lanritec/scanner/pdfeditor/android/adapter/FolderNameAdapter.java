@@ -47,9 +47,9 @@ public class FolderNameAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        final MyViewHolder holder1 = (MyViewHolder) holder;
-        holder1.foldername.setText(folderList.get(position).getFoldername());
-        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+        final MyViewHolder myViewHolder = (MyViewHolder) holder;
+        myViewHolder.foldername.setText(folderList.get(position).getFoldername());
+        myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The position is captured when the row is bound.

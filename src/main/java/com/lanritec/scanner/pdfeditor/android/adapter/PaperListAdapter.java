@@ -40,7 +40,7 @@ public class PaperListAdapter extends BaseAdapter {
      * The position doubles as the id, so ids shift whenever the list changes.
      */
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @SuppressLint("InflateParams")
