@@ -36,7 +36,7 @@ public class FilterUtil {
     }
 
     /** White board: grey with hard contrast and a brighter background, so ink stands out. */
-    public GPUImageFilter getBlackWhite2() {
+    public GPUImageFilter getWhiteBoard() {
         GPUImageFilterGroup group = new GPUImageFilterGroup();
         group.addFilter(new GPUImageGrayscaleFilter());
         group.addFilter(new GPUImageBrightnessFilter(0.15f));

@@ -562,7 +562,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                 if (bitmapArrayList.size() > 0) {
                     // Colour filters read the base copy, so switching from one filter to another
                     // replaces the effect instead of compounding it.
-                    gpuImage.setFilter(filterUtil.getBlackWhite2());
+                    gpuImage.setFilter(filterUtil.getWhiteBoard());
                     Bitmap bmp = gpuImage.getBitmapWithFilterApplied(bitmapArrayListtemp.get(position));
                     bitmapArrayList.set(position, bmp);
                     fileMultiListAdapter.setData(bitmapArrayList);
