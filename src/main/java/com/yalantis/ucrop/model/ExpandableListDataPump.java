@@ -67,7 +67,7 @@ public class ExpandableListDataPump {
     standardLists.add(new SizeInfo(35, 45, SizeInfo.MM, 0, resources.getString(R.string.cs_h_2), "(3.5 * 4.5 cm)"));
     standardLists.add(new SizeInfo(30, 40, SizeInfo.MM, 0, resources.getString(R.string.cs_h_3), "(3 * 4 cm)"));
 
-    // One entry per document type. The arguments are width and height in millimetres, flag
+    // One entry per document type. The arguments are width, height, unit (millimetres), flag
     // drawable, percentage, display text, head text and description text. Entries are shown in the
     // order they are added, so a new entry belongs at its alphabetical place to keep the list
     // sorted by name.
