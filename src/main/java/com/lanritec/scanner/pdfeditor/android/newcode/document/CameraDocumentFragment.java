@@ -126,7 +126,7 @@ public class CameraDocumentFragment extends Fragment {
 
         // The icon starts in the on state only when the global flash preference is exactly
         // "torch"; any other value shows it off.
-        if (photoModule.getSettings().getGlobalPref("pref_flash_mode").equals("torch")) {
+        if (photoModule.getSettings().getGlobalPref(CameraSettings.KEY_FLASH_MODE).equals("torch")) {
             openFlashImg.setImageResource(R.drawable.ic_flash_on);
             openFlashImg.setSelected(true);
         } else {
@@ -143,12 +143,12 @@ public class CameraDocumentFragment extends Fragment {
         if (openFlashImg.isSelected()) {
             openFlashImg.setSelected(false);
             openFlashImg.setImageResource(R.drawable.ic_flash_off);
-            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "off");
+            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), CameraSettings.KEY_FLASH_MODE, "off");
             photoModule.setFlashMode("off");
         } else {
             openFlashImg.setSelected(true);
             openFlashImg.setImageResource(R.drawable.ic_flash_on);
-            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "torch");
+            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), CameraSettings.KEY_FLASH_MODE, "torch");
             photoModule.setFlashMode("torch");
         }
     }
@@ -254,7 +254,7 @@ public class CameraDocumentFragment extends Fragment {
                 mBaseUI.setUIClickable(true);
                 openFlashImg.setSelected(false);
                 openFlashImg.setImageResource(R.drawable.ic_flash_off);
-                photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "off");
+                photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), CameraSettings.KEY_FLASH_MODE, "off");
                 photoModule.setFlashMode("off");
             } else {
                 Toast.makeText(getActivity(), "Please Select Images", Toast.LENGTH_LONG).show();
@@ -362,7 +362,7 @@ public class CameraDocumentFragment extends Fragment {
     public void onBackpress() {
         openFlashImg.setSelected(false);
         openFlashImg.setImageResource(R.drawable.ic_flash_off);
-        photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "off");
+        photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), CameraSettings.KEY_FLASH_MODE, "off");
         photoModule.setFlashMode("off");
     }
 }

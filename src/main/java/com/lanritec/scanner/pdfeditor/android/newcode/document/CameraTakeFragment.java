@@ -103,7 +103,7 @@ public class CameraTakeFragment extends Fragment {
             }
         });
 
-        if (photoModule.getSettings().getGlobalPref("pref_flash_mode").equals("torch")) {
+        if (photoModule.getSettings().getGlobalPref(CameraSettings.KEY_FLASH_MODE).equals("torch")) {
             openFlashImg.setImageResource(R.drawable.ic_flash_on);
             openFlashImg.setSelected(true);
         } else {
@@ -116,12 +116,12 @@ public class CameraTakeFragment extends Fragment {
         if (openFlashImg.isSelected()) {
             openFlashImg.setSelected(false);
             openFlashImg.setImageResource(R.drawable.ic_flash_off);
-            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "off");
+            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), CameraSettings.KEY_FLASH_MODE, "off");
             photoModule.setFlashMode("off");
         } else {
             openFlashImg.setSelected(true);
             openFlashImg.setImageResource(R.drawable.ic_flash_on);
-            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "torch");
+            photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), CameraSettings.KEY_FLASH_MODE, "torch");
             photoModule.setFlashMode("torch");
         }
     }
@@ -146,7 +146,7 @@ public class CameraTakeFragment extends Fragment {
         // onBackpress.
         openFlashImg.setSelected(false);
         openFlashImg.setImageResource(R.drawable.ic_flash_off);
-        photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "off");
+        photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), CameraSettings.KEY_FLASH_MODE, "off");
         photoModule.setFlashMode("off");
 
     }
@@ -274,7 +274,7 @@ public class CameraTakeFragment extends Fragment {
     public void onBackpress() {
         openFlashImg.setSelected(false);
         openFlashImg.setImageResource(R.drawable.ic_flash_off);
-        photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", "off");
+        photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), CameraSettings.KEY_FLASH_MODE, "off");
         photoModule.setFlashMode("off");
     }
 }

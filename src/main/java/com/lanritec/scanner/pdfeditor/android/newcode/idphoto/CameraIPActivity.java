@@ -84,7 +84,7 @@ public class CameraIPActivity extends AppCompatActivity {
     private void setTorch(boolean on) {
         openFlashImg.setSelected(on);
         openFlashImg.setImageResource(on ? R.drawable.ic_flash_on : R.drawable.ic_flash_off);
-        photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), "pref_flash_mode", on ? "torch" : "off");
+        photoModule.getSettings().setPrefValueById(photoModule.mDeviceMgr.getCameraId(), CameraSettings.KEY_FLASH_MODE, on ? "torch" : "off");
         photoModule.setFlashMode(on ? "torch" : "off");
     }
 
