@@ -110,7 +110,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
         super(context);
         // Must be created before init, which uses it for every size conversion.
         commonUtil = new CommonUtil(context);
-        cursorLineWidth = commonUtil.getDensity(getContext(), 2);
+        cursorLineWidth = commonUtil.dpToPx(getContext(), 2);
         init();
     }
 
@@ -153,10 +153,10 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
 
         setFocusable(true);
         setFocusableInTouchMode(true);
-        radius = commonUtil.getDensity(getContext(), radius);
+        radius = commonUtil.dpToPx(getContext(), radius);
         baseRadius = radius; // save base
-        circleSize = commonUtil.getDensity(getContext(), 50);
-        baseCircleSize = commonUtil.getDensity(getContext(), 50); // save base scale
+        circleSize = commonUtil.dpToPx(getContext(), 50);
+        baseCircleSize = commonUtil.dpToPx(getContext(), 50); // save base scale
         activePaint.setAlpha(0);
         activePaint.setColor(Color.TRANSPARENT); // transparent pixels as mask RGBA
         activePaint.setStyle(Paint.Style.STROKE);
@@ -581,7 +581,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
         // The int cast truncates; a base of 50 at scale 3 gives 16.
         radius = (int) divideByScale(baseRadius, scaleFactor);
         circleSize = (int) divideByScale(baseCircleSize, scaleFactor);
-        offsetPx = (int) divideByScale(commonUtil.getDensity(getContext(), offsetDp), scaleFactor);
+        offsetPx = (int) divideByScale(commonUtil.dpToPx(getContext(), offsetDp), scaleFactor);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -637,8 +637,8 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
                 cursorPaint.setStrokeWidth(divideByScale(cursorLineWidth, scaleFactor));
                 canvas.drawCircle(cursorX, cursorY, (circleSize / 2), cursorPaint);
                 // The filled dot marks the finger position below the cursor ring.
-                canvas.drawCircle(cursorX, (cursorY + offsetPx), divideByScale(commonUtil.getDensity(getContext(), 7), scaleFactor), cursorStrokePaint);
-                cursorStrokePaint.setStrokeWidth(divideByScale(commonUtil.getDensity(getContext(), 1), scaleFactor));
+                canvas.drawCircle(cursorX, (cursorY + offsetPx), divideByScale(commonUtil.dpToPx(getContext(), 7), scaleFactor), cursorStrokePaint);
+                cursorStrokePaint.setStrokeWidth(divideByScale(commonUtil.dpToPx(getContext(), 1), scaleFactor));
                 canvas.drawLine(cursorX - circleSize / 2, cursorY, cursorX + circleSize / 2, cursorY, cursorStrokePaint);
                 canvas.drawLine(cursorX, cursorY - circleSize / 2, cursorX, cursorY + circleSize / 2, cursorStrokePaint);
                 pathDrawn = true;
@@ -650,8 +650,8 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
                 cursorStrokePaint.setColor(Color.RED);
                 cursorPaint.setStrokeWidth(divideByScale(cursorLineWidth, scaleFactor));
                 canvas.drawCircle(cursorX, cursorY, (circleSize / 2), cursorPaint);
-                canvas.drawCircle(cursorX, (cursorY + offsetPx), divideByScale(commonUtil.getDensity(getContext(), 7), scaleFactor), cursorStrokePaint);
-                cursorStrokePaint.setStrokeWidth(divideByScale(commonUtil.getDensity(getContext(), 1), scaleFactor));
+                canvas.drawCircle(cursorX, (cursorY + offsetPx), divideByScale(commonUtil.dpToPx(getContext(), 7), scaleFactor), cursorStrokePaint);
+                cursorStrokePaint.setStrokeWidth(divideByScale(commonUtil.dpToPx(getContext(), 1), scaleFactor));
                 canvas.drawLine(cursorX - circleSize / 2, cursorY, cursorX + circleSize / 2, cursorY, cursorStrokePaint);
                 canvas.drawLine(cursorX, cursorY - circleSize / 2, cursorX, cursorY + circleSize / 2, cursorStrokePaint);
                 // The dashed outline shows only until the lasso is drawn onto the mask.
@@ -668,7 +668,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
                 cursorStrokePaint.setColor(Color.RED);
                 cursorPaint.setStrokeWidth(divideByScale(cursorLineWidth, scaleFactor));
                 canvas.drawCircle(cursorX, cursorY, radius / 2, cursorPaint);
-                canvas.drawCircle(cursorX, (cursorY + offsetPx), divideByScale(commonUtil.getDensity(getContext(), 7), scaleFactor), cursorStrokePaint);
+                canvas.drawCircle(cursorX, (cursorY + offsetPx), divideByScale(commonUtil.dpToPx(getContext(), 7), scaleFactor), cursorStrokePaint);
             }
             needsCursorRefresh = false;
         }
@@ -729,13 +729,13 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
     public void setOffset(int offset) {
         offsetDp = offset;
         // offset is in dp; the pixel value is then divided by the zoom, as in setScaleFactor.
-        offsetPx = (int) divideByScale(commonUtil.getDensity(getContext(), offsetDp), scaleFactor);
+        offsetPx = (int) divideByScale(commonUtil.dpToPx(getContext(), offsetDp), scaleFactor);
         needsCursorRefresh = true;
     }
 
     public void setRadius(int val) {
         // val is in dp and kept as the base, so later zoom changes recompute radius from it.
-        baseRadius = commonUtil.getDensity(getContext(), val); // save new base
+        baseRadius = commonUtil.dpToPx(getContext(), val); // save new base
         radius = (int) divideByScale(baseRadius, scaleFactor);  // apply zoom scaling
         needsCursorRefresh = true;
     }

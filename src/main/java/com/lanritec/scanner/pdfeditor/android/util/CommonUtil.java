@@ -54,7 +54,7 @@ public class CommonUtil {
     }
 
     /** dp to pixels for the screen's density, rounded. */
-    public int getDensity(Context context, int dp) {
+    public int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 

@@ -147,9 +147,8 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int heightPixels = displaymetrics.heightPixels;
         displaywidth = displaymetrics.widthPixels;
-        // Height available for the image is the screen height minus 130 scaled by
-        // commonUtil.getDensity.
-        calculateheight = heightPixels - commonUtil.getDensity(this, 130);
+        // Height available for the image is the screen height minus 130 dp in pixels.
+        calculateheight = heightPixels - commonUtil.dpToPx(this, 130);
         // Reset on every create, because the static value outlives the activity.
         setbackimgid = 2;
         mainbackground.setImageBitmap(BitmapUtil.getBackgroundBitmap(this, R.drawable.tbg2, displaywidth, calculateheight));
@@ -343,7 +342,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                 // The static bitmap and width/height hold the scaled image before the padding is
                 // added, not the padded one shown in touchImageView.
                 bitmap = mainbitmap.copy(mainbitmap.getConfig(), true);
-                int pad = commonUtil.getDensity(this, 42);
+                int pad = commonUtil.dpToPx(this, 42);
                 width = mainbitmap.getWidth();
                 height = mainbitmap.getHeight();
                 // transparent padding around the image
