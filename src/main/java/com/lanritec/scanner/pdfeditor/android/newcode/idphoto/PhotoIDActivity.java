@@ -261,7 +261,7 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
 
 
     //SetFileProtection
-    public void SetFileProtection(FileModel list) {
+    public void SetFileProtection(FileModel model) {
         // With no file password stored under "filelock", locking is refused and the user is only
         // told to set one in settings. The single OK button just closes the alert.
         if (sp.getString("filelock", "").equals("")) {
@@ -288,7 +288,7 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
         } else {
             // protection 0 means unlocked, and any other value means locked. setfilePassword
             // writes 1 to lock and 0 to unlock.
-            if (list.getProtection() == 0) {
+            if (model.getProtection() == 0) {
                 Dialog dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -313,7 +313,7 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
                     if (first.getText().toString().equals("")) {
                         first.setError("Please Enter Password");
                     } else if (first.getText().toString().equals(sp.getString("filelock", ""))) {
-                        boolean success = dbHelper.setfilePassword(list.getFileid(), 1);
+                        boolean success = dbHelper.setfilePassword(model.getFileid(), 1);
                         dialog.dismiss();
                         // The list is reloaded whether or not the database update reported
                         // success. Only the toast depends on it.
@@ -347,7 +347,7 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
                     if (first.getText().toString().equals("")) {
                         first.setError("Please Enter Password");
                     } else if (first.getText().toString().equals(sp.getString("filelock", ""))) {
-                        boolean success = dbHelper.setfilePassword(list.getFileid(), 0);
+                        boolean success = dbHelper.setfilePassword(model.getFileid(), 0);
                         dialog.dismiss();
                         setupFiles(viewtype);
                         if (success) {
@@ -438,13 +438,13 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
 
     public void onItemSelected(int position) {
 
-        FileModel list = fileModels.get(position);
-        if (list.getProtection() == 0) {
+        FileModel model = fileModels.get(position);
+        if (model.getProtection() == 0) {
             // The type is the text after the last dot, compared without case: "card.pdf",
             // "card.v2.pdf" and "CARD.PDF" open the editor. A name without a dot goes to the
             // photo viewer.
-            if (commonUtil.getextension(list.getFilename()).equalsIgnoreCase("pdf")) {
-                String filePath = list.getFilepath() + "/" + list.getFilename();
+            if (commonUtil.getextension(model.getFilename()).equalsIgnoreCase("pdf")) {
+                String filePath = model.getFilepath() + "/" + model.getFilename();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File pdfFile = new File(filePath);
                     Log.e("TAG", "onItemSelected: " + pdfFile.getAbsolutePath());
@@ -458,9 +458,9 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
                 // names and case must match on both sides.
                 Intent nextIntent = new Intent(context, imageViewer());
                 Bundle bundle = new Bundle();
-                bundle.putInt("FILEID", list.getFileid());
+                bundle.putInt("FILEID", model.getFileid());
                 bundle.putInt("TAGID", listTagid());
-                bundle.putInt("FolderID", list.getFolderid());
+                bundle.putInt("FolderID", model.getFolderid());
                 nextIntent.putExtra("BUNDLE", bundle);
                 startActivity(nextIntent);
             }
@@ -486,8 +486,8 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
                 if (first.getText().toString().equals("")) {
                     first.setError("Please Enter Password");
                 } else if (first.getText().toString().equals(sp.getString("filelock", ""))) {
-                    if (commonUtil.getextension(list.getFilename()).equalsIgnoreCase("pdf")) {
-                        String filePath = list.getFilepath() + "/" + list.getFilename();
+                    if (commonUtil.getextension(model.getFilename()).equalsIgnoreCase("pdf")) {
+                        String filePath = model.getFilepath() + "/" + model.getFilename();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             File pdfFile = new File(filePath);
                             Log.e("TAG", "onItemSelected: " + pdfFile.getAbsolutePath());
@@ -499,9 +499,9 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
                     } else {
                         Intent nextIntent = new Intent(context, imageViewer());
                         Bundle bundle = new Bundle();
-                        bundle.putInt("FILEID", list.getFileid());
+                        bundle.putInt("FILEID", model.getFileid());
                         bundle.putInt("TAGID", listTagid());
-                        bundle.putInt("FolderID", list.getFolderid());
+                        bundle.putInt("FolderID", model.getFolderid());
                         nextIntent.putExtra("BUNDLE", bundle);
                         startActivity(nextIntent);
                     }
@@ -623,8 +623,8 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
                     String file_name = folder_name.getText().toString() + "." + commonUtil.getextension(fileModel.getFilename());
                     String src = fileModel.getFilepath() + "/" + fileModel.getFilename();
                     String dest = fileModel.getFilepath() + "/" + file_name;
-                    File dir = new File(src);
-                    if (!commonUtil.renameFile(dir, new File(dest))) {
+                    File oldFile = new File(src);
+                    if (!commonUtil.renameFile(oldFile, new File(dest))) {
                         Toast.makeText(context, "something is wrong", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                         return;
@@ -688,8 +688,8 @@ public class PhotoIDActivity extends BaseActivity implements FileAdapter.FileAda
                             String file_name = folder_name1.getText().toString() + "." + commonUtil.getextension(fileModel.getFilename());
                             String src = fileModel.getFilepath() + "/" + fileModel.getFilename();
                             String dest = fileModel.getFilepath() + "/" + file_name;
-                            File dir = new File(src);
-                            if (!commonUtil.renameFile(dir, new File(dest))) {
+                            File oldFile = new File(src);
+                            if (!commonUtil.renameFile(oldFile, new File(dest))) {
                                 Toast.makeText(context, "something is wrong", Toast.LENGTH_SHORT).show();
                                 dialog1.dismiss();
                                 return;
