@@ -244,11 +244,11 @@ public class OpenFolderActivity extends AppCompatActivity implements FileAdapter
                         if (password.getText().toString().equals("")) {
                             password.setError("Please Enter Password");
                         } else if (password.getText().toString().equals(sp.getString("filelock", ""))) {
-                            boolean h = dbHelper.setfilePassword(model.getFileid(), 1);
+                            boolean success = dbHelper.setfilePassword(model.getFileid(), 1);
                             dialog.dismiss();
                             setupFiles(viewtype);
 
-                            if (h) {
+                            if (success) {
                                 Toast.makeText(OpenFolderActivity.this, "Lock your File Successfully..", Toast.LENGTH_LONG).show();
                             }
                         } else {
@@ -287,11 +287,11 @@ public class OpenFolderActivity extends AppCompatActivity implements FileAdapter
                         if (password.getText().toString().equals("")) {
                             password.setError("Please Enter Password");
                         } else if (password.getText().toString().equals(sp.getString("filelock", ""))) {
-                            boolean h = dbHelper.setfilePassword(model.getFileid(), 0);
+                            boolean success = dbHelper.setfilePassword(model.getFileid(), 0);
                             dialog.dismiss();
                             setupFiles(viewtype);
 
-                            if (h) {
+                            if (success) {
                                 Toast.makeText(OpenFolderActivity.this, "Unlock your File Successfully..", Toast.LENGTH_LONG).show();
                             }
                         } else {
