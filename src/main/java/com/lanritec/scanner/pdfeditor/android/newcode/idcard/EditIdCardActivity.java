@@ -298,13 +298,13 @@ public class EditIdCardActivity  extends BaseActivity implements View.OnClickLis
     public void setFilterBlack() {
         float actvalueIntensity = seekBarValue.getMax() - seekBarValue.getProgress();
 
-        float f = actvalueIntensity / 100f;
+        float intensity = actvalueIntensity / 100f;
 
-        Log.e("TAG", "setFilterBlack: " + f);
+        Log.e("TAG", "setFilterBlack: " + intensity);
         // The filter always starts from the original bitmap, so repeated passes never compound.
         // Because the result replaces the edited entry, a crop or rotation already applied to this
         // page is replaced as well.
-        gpuImage.setFilter(filterUtil.getBlackWhite(bitmapArrayListtemp.get(position), f));
+        gpuImage.setFilter(filterUtil.getBlackWhite(bitmapArrayListtemp.get(position), intensity));
         Bitmap bitmapsource = bitmapArrayListtemp.get(position);
         Bitmap b = gpuImage.getBitmapWithFilterApplied(bitmapsource);
         bitmapArrayList.set(position, b);
@@ -887,8 +887,8 @@ public class EditIdCardActivity  extends BaseActivity implements View.OnClickLis
             Log.e("TAG", "onPDFCreated: " + path);
             File mGroupNewDir = new File(CommonUtil.mainLocation + "/" + CommonUtil.IDCARD);
             mGroupNewDir.mkdirs();
-            boolean l= dbHelper.insertFileData(0, tagidfromName, mGroupNewDir.getPath(), new File(path).getName(), 0);
-            Log.e("TAG", "onPDFCreated: " +l+"  ");
+            boolean inserted = dbHelper.insertFileData(0, tagidfromName, mGroupNewDir.getPath(), new File(path).getName(), 0);
+            Log.e("TAG", "onPDFCreated: " + inserted +"  ");
 
             // The short delay lets the snackbar appear before the list screen opens; request code
             // 33 ties its result back to onActivityResult.
