@@ -36,6 +36,7 @@ import com.lanritec.scanner.pdfeditor.android.database.DBHelper;
 import com.lanritec.scanner.pdfeditor.android.model.FileModel;
 import com.lanritec.scanner.pdfeditor.android.model.FolderModel;
 import com.lanritec.scanner.pdfeditor.android.util.CommonUtil;
+import com.lanritec.scanner.pdfeditor.android.util.DialogUtils;
 import com.lanritec.scanner.pdfeditor.android.util.RecyclerItemClickListener;
 
 import java.io.File;
@@ -810,42 +811,10 @@ public class OpenFolderActivity extends AppCompatActivity implements FileAdapter
             // A locked file in the selection needs the file password first, as for a single file.
             for (FileModel model : multiselect_arraylist) {
                 if (model.getProtection() != 0 && !passwordChecked) {
-                    final Dialog dialog = new Dialog(OpenFolderActivity.this);
-                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    dialog.setContentView(R.layout.check_file_password);
-                    dialog.setCancelable(false);
-                    dialog.show();
-                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-
-                    TextView titletv = (TextView) dialog.findViewById(R.id.id_title);
-                    TextView messagetv = (TextView) dialog.findViewById(R.id.id_msg);
-                    TextView nobtn = (TextView) dialog.findViewById(R.id.cancle_btn);
-                    TextView yesbtn = (TextView) dialog.findViewById(R.id.ok_btn);
-                    final TextInputEditText password = (TextInputEditText) dialog.findViewById(R.id.id_Password);
-
-                    titletv.setText("File Protection");
-                    messagetv.setText("Please Enter your password to open your file.");
-                    nobtn.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            dialog.dismiss();
-                        }
-                    });
-                    yesbtn.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (password.getText().toString().equals("")){
-                                password.setError("Please Enter Password");
-                            }else if (password.getText().toString().equals(sp.getString("filelock",""))) {
-                                dialog.dismiss();
-                                passwordChecked = true;
-                                onActionItemClicked(mode, item);
-                                passwordChecked = false;
-                            }else{
-                                Toast.makeText(OpenFolderActivity.this,"Password Not Match",Toast.LENGTH_LONG).show();
-                            }
-                        }
+                    DialogUtils.getInstance().askFilePassword(OpenFolderActivity.this, sp, () -> {
+                        passwordChecked = true;
+                        onActionItemClicked(mode, item);
+                        passwordChecked = false;
                     });
                     return true;
                 }

@@ -47,6 +47,7 @@ import com.lanritec.scanner.pdfeditor.android.model.FileModel;
 import com.lanritec.scanner.pdfeditor.android.model.FolderModel;
 import com.lanritec.scanner.pdfeditor.android.newcode.pdf.PDFEditorActivity;
 import com.lanritec.scanner.pdfeditor.android.util.CommonUtil;
+import com.lanritec.scanner.pdfeditor.android.util.DialogUtils;
 import com.lanritec.scanner.pdfeditor.android.util.RecyclerItemClickListener;
 
 import java.io.File;
@@ -1303,45 +1304,10 @@ public class DocumentListActivity extends BaseActivity implements FileAdapter.Fi
             // or share of that file does. A match runs the same item again.
             for (FileModel model : multiselect_arraylist) {
                 if (model.getProtection() != 0 && !multiPasswordMatched) {
-                    final Dialog dialog = new Dialog(context);
-                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    dialog.setContentView(R.layout.check_file_password);
-                    dialog.setCancelable(false);
-                    dialog.show();
-                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-
-                    TextView title = (TextView) dialog.findViewById(R.id.id_title);
-                    TextView txt_msg = (TextView) dialog.findViewById(R.id.id_msg);
-
-                    TextView no = (TextView) dialog.findViewById(R.id.cancle_btn);
-                    TextView yes = (TextView) dialog.findViewById(R.id.ok_btn);
-                    final TextInputEditText passwordInp = (TextInputEditText) dialog.findViewById(R.id.id_Password);
-                    title.setText("File Protection");
-
-                    txt_msg.setText("Please Enter your password to open your file.");
-                    no.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            dialog.dismiss();
-                        }
-                    });
-                    yes.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            if (passwordInp.getText().toString().equals("")) {
-                                passwordInp.setError("Please Enter Password");
-                            } else {
-                                if (passwordInp.getText().toString().equals(sp.getString("filelock", ""))) {
-                                    dialog.dismiss();
-                                    multiPasswordMatched = true;
-                                    onActionItemClicked(mode, item);
-                                    multiPasswordMatched = false;
-                                } else {
-                                    Toast.makeText(context, "Password Not Match", Toast.LENGTH_LONG).show();
-                                }
-                            }
-                        }
+                    DialogUtils.getInstance().askFilePassword(context, sp, () -> {
+                        multiPasswordMatched = true;
+                        onActionItemClicked(mode, item);
+                        multiPasswordMatched = false;
                     });
                     return true;
                 }
